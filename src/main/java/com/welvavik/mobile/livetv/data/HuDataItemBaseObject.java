@@ -1,0 +1,7 @@
+package com.welvavik.mobile.livetv.data;
+
+/**
+ * Common base for items returned by HuDataBase.getItemByIndex; it declares no members.
+ */
+public abstract class HuDataItemBaseObject {
+}
