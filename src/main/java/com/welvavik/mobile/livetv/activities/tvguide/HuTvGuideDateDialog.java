@@ -100,9 +100,9 @@ public class HuTvGuideDateDialog extends HuDialog implements
 			RadioButton radioButton = (RadioButton) findViewById(2131165320 + i);
 			if(mDateOffset == i)
 				radioButton.setChecked(true);
-			TextView dayOfWeek = (TextView) findViewById(2131165322 + i);
+			TextView dayOfWeek = (TextView) findViewById(2131165334 + i);
 			dayOfWeek.setText(dayDateTime.getDayOfWeek() + ".");
-			TextView date = (TextView) findViewById(2131165321 + i);
+			TextView date = (TextView) findViewById(2131165327 + i);
 			date.setText(dayDateTime.getDateString3());
 		}
 		RadioGroup dateRadioGroup = (RadioGroup) findViewById(R.id.hudialog_jump_to_day_offset);
