@@ -3,7 +3,7 @@ package com.jaltebex;
 import android.util.Log;
 
 import com.pelrebex.Core;
-import com.pelrebex.MXDLNA_REF;
+import com.pelvezo.mxlib.common.data.MXDLNA_REF;
 import com.pelrebex.MXWOON_PIN_DATA;
 
 public class TestCore extends Core {

@@ -1,5 +1,7 @@
 package com.pelrebex;
 
+import com.pelvezo.mxlib.common.data.MxBase;
+
 public class MXWOON_PIN_DATA extends MxBase{
 	public String 	pin_code;
 	public int	 	status;
