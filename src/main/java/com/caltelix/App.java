@@ -82,6 +82,7 @@ public class App {
 		startService();
 		mActivity = activity;
 		mContext = mActivity;
+		internalPath = mContext.getFilesDir().getAbsolutePath() + File.separator;
 		mFont = new AppFont();
 		
 		mTimer = new AppTimer();

@@ -1,5 +1,7 @@
 package com.caltelix.data;
 
+import com.caltelix.App;
+
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -53,6 +55,8 @@ public abstract class BaseList extends BaseObject {
 	public BaseList(int list_type) {
 		super(BaseObject.TypeItemList);
 		mListType = list_type;
+		// The list made last is the one the app shows and works on.
+		App.common.mCurrentList = this;
 		
 		if (isServerList()) {
 			setServerType(TypeServerList);

@@ -341,6 +341,7 @@ public class WoonWorker {
 		}
 
 		if (cmd == CMD_LOGIN) {
+			setLoggedIn(status == RESULT_OK);
 
 			if (eventLoginHandler != null) {
 				eventLoginHandler.onLoginResult(status);
