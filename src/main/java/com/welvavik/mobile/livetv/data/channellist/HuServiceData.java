@@ -1,5 +1,7 @@
 package com.welvavik.mobile.livetv.data.channellist;
 
+import android.os.Environment;
+
 import com.welvavik.hlib.datetime.HuDateTime;
 import com.welvavik.hlib.error.HuError;
 import com.welvavik.hlib.log.Log;
@@ -28,9 +30,9 @@ import org.json.JSONObject;
  */
 public class HuServiceData<E> extends HuDataBase {
 	private static final String TAG = "HuServiceData";
-	private static final String SAVE_JSON_FILE_PATH = "/mnt/sdcard/pelvezo/servicedata.hmx";
+	private static final String SAVE_JSON_FILE_PATH = Environment.getExternalStorageDirectory() + "/pelvezo/servicedata.hmx";
 	
-    private static final String SAVE_XML_FILE_PATH = "/mnt/sdcard/pelvezo/invokechannel.xml";
+    private static final String SAVE_XML_FILE_PATH = Environment.getExternalStorageDirectory() + "/pelvezo/invokechannel.xml";
     
     public static final int SAVE_TYPE_XML = 0;
     public static final int SAVE_TYPE_JSON = 1;
@@ -217,6 +219,7 @@ public class HuServiceData<E> extends HuDataBase {
 	    
 	    File file = new File(SAVE_XML_FILE_PATH);
 	    try {
+	        file.getParentFile().mkdirs();
 	        if(file.exists())
 	        {
 	            file.delete();
@@ -369,6 +372,7 @@ public class HuServiceData<E> extends HuDataBase {
 		File file = new File(SAVE_JSON_FILE_PATH);
 		try {
 			// 파일 새로 생성
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,0 +1,27 @@
+/*
+ * The host's part of a run under Robolectric (the phone this machine isn't): the system
+ * properties the Android runtime always sets and a plain JVM lacks (http.agent), and a media
+ * player that plays what the stand-in set-top box serves on the network, and nothing else.
+ * Tests and the start call attach() before the launcher runs.
+ */
+package standin;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.box.SetTopBox;
+
+public final class Host {
+
+	private Host() {
+	}
+
+	public static void attach() {
+		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
+		SetTopBox.startServing();
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			String url = ReflectionHelpers.getField(dataSource, "dataSource");
+			return SetTopBox.serves(url) ? new ShadowMediaPlayer.MediaInfo(SetTopBox.box().durationMillis(url), 0) : null;
+		});
+	}
+}
