@@ -1,7 +1,8 @@
 /*
  * The host's part of a run under Robolectric (the phone this machine isn't): the system
  * properties the Android runtime always sets and a plain JVM lacks (http.agent), and a media
- * player that plays what the stand-in set-top box serves on the network, and nothing else.
+ * player that plays what the stand-in set-top box serves on the network, and nothing else; the
+ * servers it reaches (the box, the portal) are switched on.
  * Tests and the start call attach() before the launcher runs.
  */
 package standin;
@@ -10,6 +11,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.box.SetTopBox;
+import standin.portal.Portal;
 
 public final class Host {
 
@@ -19,6 +21,7 @@ public final class Host {
 	public static void attach() {
 		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
 		SetTopBox.startServing();
+		Portal.startServing();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
 			String url = ReflectionHelpers.getField(dataSource, "dataSource");
 			return SetTopBox.serves(url) ? new ShadowMediaPlayer.MediaInfo(SetTopBox.box().durationMillis(url), 0) : null;

@@ -11,8 +11,6 @@ package standin.box;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import javax.imageio.ImageIO;
+import standin.Internet;
 
 public final class SetTopBox {
 
@@ -114,17 +112,21 @@ public final class SetTopBox {
 	/** One programme of the schedule, computed from a channel and a slot. */
 	public static final class Event {
 		public final Channel channel;
+		/** channel number * 1,000,000 + the slot's number, unique across channels. */
 		public final int eventId;
 		public final String title;
 		public final String description;
+		/** The main genre, as the ordinal the portal's genre field carries. */
+		public final int genre;
 		public final long startUtcMillis;
 		public final long endUtcMillis;
 
-		Event(Channel channel, int eventId, String title, String description, long start, long end) {
+		Event(Channel channel, int eventId, String title, String description, int genre, long start, long end) {
 			this.channel = channel;
 			this.eventId = eventId;
 			this.title = title;
 			this.description = description;
+			this.genre = genre;
 			this.startUtcMillis = start;
 			this.endUtcMillis = end;
 		}
@@ -342,6 +344,8 @@ public final class SetTopBox {
 
 	private static final String[] PROGRAMMES = {"Morning Show", "Evening News", "Nature Hour", "Cooking Today",
 			"Late Film", "Sports Desk", "Music Box", "Quiz Night"};
+	// show, news, education, hobbies, movie, sports, music, show
+	private static final int[] GENRES = {3, 2, 9, 10, 1, 4, 6, 3};
 
 	private static long utcMidnight(long millis) {
 		long day = 24L * 3600 * 1000;
@@ -351,15 +355,45 @@ public final class SetTopBox {
 	/** The events of every channel that overlap [fromUtc, toUtc), in slots of slotMinutes from UTC midnight. */
 	public synchronized List<Event> schedule(long fromUtc, long toUtc) {
 		List<Event> events = new ArrayList<>();
-		long slot = slotMinutes * 60 * 1000L;
 		for (Channel channel : channels) {
-			for (long start = Math.floorDiv(fromUtc, slot) * slot; start < toUtc; start += slot) {
-				int slotNumber = (int) Math.floorMod(start / slot, 100000L);
-				String title = PROGRAMMES[(int) Math.floorMod(start / slot + channel.number, (long) PROGRAMMES.length)];
-				events.add(new Event(channel, slotNumber, title, title + " on " + channel.name, start, start + slot));
-			}
+			events.addAll(schedule(channel, fromUtc, toUtc));
 		}
 		return events;
+	}
+
+	public synchronized List<Event> schedule(Channel channel, long fromUtc, long toUtc) {
+		List<Event> events = new ArrayList<>();
+		long slot = slotMinutes * 60 * 1000L;
+		for (long start = Math.floorDiv(fromUtc, slot) * slot; start < toUtc; start += slot) {
+			events.add(event(channel, start / slot));
+		}
+		return events;
+	}
+
+	/** The event of the given id, or null. */
+	public synchronized Event event(int eventId) {
+		for (Channel channel : channels) {
+			if (channel.number == eventId / 1000000) {
+				long slots = System.currentTimeMillis() / (slotMinutes * 60 * 1000L);
+				// the slot's number is the slot count from 1970 modulo a million: take the nearest such slot
+				long slotIndex = slots - Math.floorMod(slots, 1000000L) + eventId % 1000000;
+				if (slotIndex - slots > 500000) {
+					slotIndex -= 1000000;
+				} else if (slots - slotIndex > 500000) {
+					slotIndex += 1000000;
+				}
+				return event(channel, slotIndex);
+			}
+		}
+		return null;
+	}
+
+	private Event event(Channel channel, long slotIndex) {
+		long slot = slotMinutes * 60 * 1000L;
+		int programme = (int) Math.floorMod(slotIndex + channel.number, (long) PROGRAMMES.length);
+		String title = PROGRAMMES[programme];
+		return new Event(channel, channel.number * 1000000 + (int) Math.floorMod(slotIndex, 1000000L), title,
+				title + " on " + channel.name, GENRES[programme], slotIndex * slot, (slotIndex + 1) * slot);
 	}
 
 	// ---------------------------------------------------------------- renderer
@@ -454,7 +488,7 @@ public final class SetTopBox {
 							body = transportStream(recording.id.hashCode());
 							type = "video/mp2t";
 						} else if (name.endsWith(".png")) {
-							body = thumbnail(0x305070 + 0x200000 * (recording.channel.number % 4));
+							body = Internet.png(160, 90, 0x305070 + 0x200000 * (recording.channel.number % 4));
 							type = "image/png";
 						}
 					}
@@ -476,19 +510,6 @@ public final class SetTopBox {
 			}
 		}
 		exchange.close();
-	}
-
-	/** A plain thumbnail of one colour. */
-	private static byte[] thumbnail(int rgb) throws IOException {
-		BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		return png.toByteArray();
 	}
 
 	private static Integer parseHandle(String name) {

@@ -5,22 +5,37 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import android.widget.EditText;
+
+import com.welvavik.meta.rp.HuRp;
+import com.welvavik.mobile.livetv.activities.hub.HuHubActivity;
 import com.welvavik.mobile.livetv.activities.intro.HuLiveTvIntroActivity;
+import com.welvavik.mobile.livetv.activities.tvguide.HuTvGuideActivity;
+import com.welvavik.mobile.livetv.settings.HuMyPelvezoLoginDialog;
 import com.welvavik.mobile.livetv.main.HuLiveTvAppMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import standin.Host;
+import standin.portal.Portal;
 
 /**
  * Drives the app as a user would, from its launcher, on the host with the stand-ins.
@@ -40,11 +55,17 @@ public final class LiveTvRun {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 	}
 
-	/** Runs the main looper while the app's threads work, until the condition holds (10 s at most). */
+	/**
+	 * Runs the main looper while the app's threads work, until the condition holds (10 s at most);
+	 * the app's clock runs on as the real one does.
+	 */
 	public static void idleUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			idle();
+		long start = System.currentTimeMillis();
+		long last = start;
+		while (System.currentTimeMillis() < start + 10000) {
+			long now = System.currentTimeMillis();
+			idleFor(Duration.ofMillis(now - last));
+			last = now;
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -60,12 +81,33 @@ public final class LiveTvRun {
 	/** Opens the screen that the given one started last. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) {
+		idle();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
 		try {
 			Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(screen, next).setup().get();
+			T shown = Robolectric.buildActivity(screen, next).setup().get();
+			// the system's task list shows the screen on top, as the app asks it
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = next.getComponent();
+			shadowOf((ActivityManager) shown.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+			idle();
+			return shown;
 		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Settings the user chose in an earlier run, in the app's settings file, before the start. */
+	public static void savedSettings(String... keysAndValues) {
+		Properties settings = new Properties();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			settings.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "livetv_settings.properties");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			settings.store(out, null);
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}
@@ -93,6 +135,30 @@ public final class LiveTvRun {
 		shadowOf(list).performItemClick(0);
 		idleUntil("the channel list", () -> latestDialog(AlertDialog.class) != null);
 		return latestDialog(AlertDialog.class);
+	}
+
+	/** From live TV: the action bar's hub button, then the hub's guide entry. */
+	public static HuTvGuideActivity openGuide(Activity live) {
+		live.findViewById(R.id.btn_hub).performClick();
+		HuHubActivity hub = follow(live);
+		hub.findViewById(R.id.btn_tvguide).performClick();
+		return follow(hub);
+	}
+
+	/** Fills in the sign-in box with the portal's account and the given password, and signs in. */
+	public static void signIn(HuMyPelvezoLoginDialog dialog, String password) {
+		((EditText) dialog.findViewById(R.id.hudialog_myhumax_email_edit)).setText(Portal.EMAIL);
+		((EditText) dialog.findViewById(R.id.hudialog_myhumax_password_edit)).setText(password);
+		dialog.findViewById(R.id.hudialog_myhumax_signin_button).performClick();
+	}
+
+	/** With the portal server setting on the stand-in portal: to live TV, the guide, signed in there. */
+	public static HuTvGuideActivity guideSignedIn() {
+		savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test");
+		HuTvGuideActivity guide = openGuide(watch());
+		signIn(latestDialog(HuMyPelvezoLoginDialog.class), Portal.PASSWORD);
+		idleUntil("the portal's channels", () -> HuRp.getInstance().getRpChannelListSize() > 0);
+		return guide;
 	}
 
 	/** From the start to the live screen: picks the box, loads its channels and confirms. */

@@ -1,0 +1,90 @@
+package com.welvavik.mobile.livetv.activities.tvguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.welvavik.hlib.dvbsi.type.HuMainGenreType;
+import com.welvavik.mobile.livetv.LiveTvRun;
+import com.welvavik.mobile.livetv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.box.SetTopBox;
+import standin.portal.Portal;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuTvGuideActivityTest {
+
+	/** The programmes the guide's grid shows now, as their grid items. */
+	static List<HuNextGridParam> gridItems(HuTvGuideActivity guide) {
+		List<HuNextGridParam> items = new ArrayList<>();
+		collect(guide.findViewById(R.id.mobileapp_tvguide_nextgridview_listView), items);
+		items.removeIf(item -> item.getEventData() == null);
+		return items;
+	}
+
+	private static void collect(View view, List<HuNextGridParam> items) {
+		if (view instanceof HuTvGuideNextGridItem) {
+			items.add(ReflectionHelpers.getField(view, "mViewParam"));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), items);
+			}
+		}
+	}
+
+	static boolean showsProgramme(HuTvGuideActivity guide, String title) {
+		return gridItems(guide).stream().anyMatch(item -> title.equals(item.getEventData().getEventName()));
+	}
+
+	@Test
+	public void theGuideShowsTheDayGenreAndGroupAskedFromThePortal() {
+		HuTvGuideActivity guide = LiveTvRun.guideSignedIn();
+		long now = System.currentTimeMillis();
+		SetTopBox.Event onAir = SetTopBox.box().schedule(SetTopBox.box().channels.get(0), now, now + 1).get(0);
+		LiveTvRun.idleUntil("today's grid", () -> showsProgramme(guide, onAir.title));
+
+		guide.findViewById(R.id.mobileapp_tvguide_tv_Date).performClick();
+		HuTvGuideDateDialog days = LiveTvRun.latestDialog(HuTvGuideDateDialog.class);
+		days.findViewById(2131165320 + 2).performClick();
+		days.findViewById(R.id.hudialog_jump_to_day_done).performClick();
+		long dayAfterTomorrow = now + 2 * 24 * 3600 * 1000L;
+		LiveTvRun.idleUntil("the grid two days on", () -> !gridItems(guide).isEmpty() && gridItems(guide).stream()
+				.allMatch(item -> item.getEventData().getEndTime() * 1000 > dayAfterTomorrow - 3600 * 1000L));
+
+		guide.findViewById(R.id.actionbar_btn_tvguide_genrefilter).performClick();
+		HuTvGuideGenreDialog genres = LiveTvRun.latestDialog(HuTvGuideGenreDialog.class);
+		ViewGroup boxes = (ViewGroup) genres.findViewById(R.id.hudialog_genre_checkbox_layout);
+		boxes.getChildAt(HuMainGenreType.eMainGenreType_NEWS.ordinal()).performClick();
+		genres.findViewById(R.id.hudialog_genre_done).performClick();
+		LiveTvRun.idleUntil("the news marked", () -> gridItems(guide).stream().anyMatch(HuNextGridParam::isGenre));
+		for (HuNextGridParam item : gridItems(guide)) {
+			assertEquals(item.getEventData().getEventName(),
+					item.getEventData().getMainGenreType() == HuMainGenreType.eMainGenreType_NEWS, item.isGenre());
+		}
+
+		guide.findViewById(R.id.mobileapp_tvguide_tv_Mode).performClick();
+		ListView modes = (ListView) LiveTvRun.latestDialog(AlertDialog.class).findViewById(R.id.mobileapp_tvguide_popup_mode_listView);
+		shadowOf(modes).performItemClick(1);
+		ListView channels = (ListView) guide.findViewById(R.id.mobileapp_tvguide_nextgridview_listView);
+		LiveTvRun.idleUntil("the radio channels", () -> channels.getAdapter().getCount() == 2);
+
+		int asked = Collections.frequency(Portal.portal().calls, "/api/GetEPGList");
+		guide.findViewById(R.id.actionbar_btn_tvguide_refresh).performClick();
+		LiveTvRun.idleUntil("the guide asked again", () -> Collections.frequency(Portal.portal().calls, "/api/GetEPGList") > asked);
+		assertFalse(gridItems(guide).isEmpty());
+	}
+}
