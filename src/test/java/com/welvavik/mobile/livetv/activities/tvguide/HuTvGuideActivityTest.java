@@ -50,6 +50,39 @@ public class HuTvGuideActivityTest {
 		return gridItems(guide).stream().anyMatch(item -> title.equals(item.getEventData().getEventName()));
 	}
 
+	/** Signed in on the guide, taps the given programme of channel one in the grid: its detail screen. */
+	static HuTvGuideProgrammeDetailActivity openDetail(SetTopBox.Event event) {
+		HuTvGuideActivity guide = LiveTvRun.guideSignedIn();
+		List<View> views = new ArrayList<>();
+		LiveTvRun.idleUntil("the programme in the grid", () -> {
+			views.clear();
+			gridViews(guide.findViewById(R.id.mobileapp_tvguide_nextgridview_listView), event.eventId, views);
+			return !views.isEmpty();
+		});
+		views.get(0).performClick();
+		return LiveTvRun.follow(guide);
+	}
+
+	private static void gridViews(View view, int eventId, List<View> found) {
+		if (view instanceof HuTvGuideNextGridItem) {
+			HuNextGridParam item = ReflectionHelpers.getField(view, "mViewParam");
+			if (item.getEventData() != null && item.getEventData().getOrgEvtId() == eventId) {
+				found.add(view);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				gridViews(((ViewGroup) view).getChildAt(i), eventId, found);
+			}
+		}
+	}
+
+	/** The programme after the one on air on channel one. */
+	static SetTopBox.Event nextProgramme() {
+		long now = System.currentTimeMillis();
+		long slot = SetTopBox.box().slotMinutes * 60000L;
+		return SetTopBox.box().schedule(SetTopBox.box().channels.get(0), now + slot, now + slot + 1).get(0);
+	}
+
 	@Test
 	public void theGuideShowsTheDayGenreAndGroupAskedFromThePortal() {
 		HuTvGuideActivity guide = LiveTvRun.guideSignedIn();
