@@ -62,6 +62,8 @@ public final class SetTopBox {
 		public final int onId;
 		public final int tsId;
 		public final int svcId;
+		/** The transponder's frequency: channels on another one than the tuner's can't be watched beside it. */
+		public final int freq;
 
 		Channel(int handle, int number, String name, boolean radio, boolean hd, int svcId) {
 			this.handle = handle;
@@ -72,6 +74,7 @@ public final class SetTopBox {
 			this.onId = 1;
 			this.tsId = 1;
 			this.svcId = svcId;
+			this.freq = hd ? 12188 : 11494;
 		}
 
 		public String objectId() {
@@ -298,7 +301,7 @@ public final class SetTopBox {
 				+ channel.onId + "," + channel.tsId + "," + channel.svcId + "</upnp:channelID>\n"
 				+ "<x_channel_additional_info>on_id=" + channel.onId + ",ts_id=" + channel.tsId + ",svc_id=" + channel.svcId
 				+ ",video_type=" + (channel.hd ? "HD" : "SD") + ",cas_type=FTA,delivery_type=SAT,satellite_type=ASTRA_1"
-				+ ",freq=11494,pol=H,conn=TwoSame,userlock=0</x_channel_additional_info>\n"
+				+ ",freq=" + channel.freq + ",pol=H,conn=TwoSame,userlock=0</x_channel_additional_info>\n"
 				+ "<res protocolInfo=\"" + (channel.radio ? TS_AUDIO : TS_VIDEO) + "\">" + channel.tsUrl() + "</res>\n"
 				+ (transcodes() ? "<res protocolInfo=\"" + (channel.radio ? HLS_AUDIO : HLS_VIDEO) + "\">" + channel.hlsUrl() + "</res>\n" : "")
 				+ "</item>\n";

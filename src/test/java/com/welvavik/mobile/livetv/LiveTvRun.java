@@ -10,7 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import android.widget.EditText;
@@ -18,6 +23,8 @@ import android.widget.EditText;
 import com.welvavik.meta.rp.HuRp;
 import com.welvavik.mobile.livetv.activities.hub.HuHubActivity;
 import com.welvavik.mobile.livetv.activities.intro.HuLiveTvIntroActivity;
+import com.welvavik.mobile.livetv.activities.livetv.HuLiveTvActivity;
+import com.welvavik.mobile.livetv.activities.livetv.HuVideoView;
 import com.welvavik.mobile.livetv.activities.tvguide.HuTvGuideActivity;
 import com.welvavik.mobile.livetv.settings.HuMyPelvezoLoginDialog;
 import com.welvavik.mobile.livetv.main.HuLiveTvAppMainActivity;
@@ -25,6 +32,9 @@ import com.welvavik.mobile.livetv.main.HuLiveTvAppMainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +130,18 @@ public final class LiveTvRun {
 		return follow(launcher);
 	}
 
+	/** A finger on the middle of the view, held for the given time, then lifted. */
+	public static void touch(Activity screen, View view, Duration held) {
+		Rect area = new Rect();
+		view.getGlobalVisibleRect(area);
+		long down = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, area.exactCenterX(), area.exactCenterY(), 0));
+		idleFor(held);
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+				area.exactCenterX(), area.exactCenterY(), 0));
+		idle();
+	}
+
 	public static <T extends Dialog> T latestDialog(Class<T> type) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return type.isInstance(dialog) && dialog.isShowing() ? type.cast(dialog) : null;
@@ -135,6 +157,19 @@ public final class LiveTvRun {
 		shadowOf(list).performItemClick(0);
 		idleUntil("the channel list", () -> latestDialog(AlertDialog.class) != null);
 		return latestDialog(AlertDialog.class);
+	}
+
+	/** The host's media player behind the live screen's video view. */
+	public static MediaPlayer player(HuLiveTvActivity live) {
+		HuVideoView view = ReflectionHelpers.getField(live, "mVideoView");
+		return view == null ? null : ReflectionHelpers.getField(view, "mMediaPlayer");
+	}
+
+	/** Waits until the live screen plays the URL. */
+	public static void awaitPlaying(HuLiveTvActivity live, String url) {
+		idleUntil("playing " + url, () -> player(live) != null
+				&& DataSource.toDataSource(url).equals(shadowOf(player(live)).getDataSource())
+				&& shadowOf(player(live)).getState() == ShadowMediaPlayer.State.STARTED);
 	}
 
 	/** From live TV: the action bar's hub button, then the hub's guide entry. */

@@ -1315,6 +1315,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 			case INVOKE_X_GET_FLING_INFO_MODE_CHECK_AND_PLAY: {
 				if (isTunerObject) {
 					HuServiceItemData serviceItem = getServiceItemDataFromXFlingInfo(cds_data, curContentURI);
+					HuLiveTvSettings.getInstance().setLiveSvcData(serviceItem);
 					// A null item, from a URI mismatch or from a URI that is neither .TS nor
 					// .M3U8, posts no tuning-conflict message here.
 					if(serviceItem != null) {

@@ -26,22 +26,11 @@ import standin.box.SetTopBox;
 @RunWith(RobolectricTestRunner.class)
 public class HuLiveTvActivityTest {
 
-	static MediaPlayer player(HuLiveTvActivity live) {
-		HuVideoView view = ReflectionHelpers.getField(live, "mVideoView");
-		return view == null ? null : ReflectionHelpers.getField(view, "mMediaPlayer");
-	}
-
-	static void awaitPlaying(HuLiveTvActivity live, String url) {
-		LiveTvRun.idleUntil("playing " + url, () -> player(live) != null
-				&& DataSource.toDataSource(url).equals(shadowOf(player(live)).getDataSource())
-				&& shadowOf(player(live)).getState() == ShadowMediaPlayer.State.STARTED);
-	}
-
 	@Test
 	public void playsTheFirstChannelThenTheNextOne() {
 		HuLiveTvActivity live = LiveTvRun.watch();
 		SetTopBox.Channel one = SetTopBox.box().channels.get(0);
-		awaitPlaying(live, one.hlsUrl());
+		LiveTvRun.awaitPlaying(live, one.hlsUrl());
 		LiveTvRun.idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, live.findViewById(R.id.mobileapp_livetv_progressbar_layout).getVisibility());
 		assertEquals(one.name, HuLiveTvSettings.getInstance().getValue("LIVETV_LAST_CHANNEL_NAME"));
@@ -49,7 +38,7 @@ public class HuLiveTvActivityTest {
 		SetTopBox.Channel two = SetTopBox.box().channels.get(1);
 		ReflectionHelpers.callInstanceMethod(live, "onNewIntent", ClassParameter.from(Intent.class,
 				new Intent(live, HuLiveTvActivity.class).putExtra("SERVICE_HANDLE", String.valueOf(two.handle & 0xffff))));
-		awaitPlaying(live, two.hlsUrl());
+		LiveTvRun.awaitPlaying(live, two.hlsUrl());
 		assertEquals(two.name, HuLiveTvSettings.getInstance().getValue("LIVETV_LAST_CHANNEL_NAME"));
 	}
 }

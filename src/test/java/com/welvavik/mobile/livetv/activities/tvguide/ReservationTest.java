@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
 
+import com.welvavik.meta.rp.HuRp;
 import com.welvavik.mobile.livetv.LiveTvRun;
 import com.welvavik.mobile.livetv.R;
 
@@ -36,14 +37,16 @@ public class ReservationTest {
 		assertEquals(1, recording.repeat);
 
 		recordThis.performClick();
-		LiveTvRun.idleUntil("the cancel", () -> record.equals(recordThis.getText().toString()));
+		LiveTvRun.idleUntil("the cancel", () -> record.equals(recordThis.getText().toString())
+				&& HuRp.getInstance().getRpReservationCount() == 0);
 		assertEquals(0, Portal.portal().reservations.size());
 
 		recordWhole.performClick();
 		LiveTvRun.idleUntil("the series", () -> detail.getString(R.string.str_cancel_whole_series_id).equals(recordWhole.getText().toString()));
 		assertEquals(4, Portal.portal().reservations.get(0).repeat);
 		recordWhole.performClick();
-		LiveTvRun.idleUntil("the series cancelled", () -> Portal.portal().reservations.isEmpty());
+		LiveTvRun.idleUntil("the series cancelled", () -> Portal.portal().reservations.isEmpty()
+				&& HuRp.getInstance().getRpReservationCount() == 0);
 
 		reminder.performClick();
 		LiveTvRun.idleUntil("the reminder", () -> !Portal.portal().reservations.isEmpty());
