@@ -23,8 +23,7 @@ public class HuRpTest {
 
 	@Test
 	public void theStartSignsInWithTheSavedAccountAndSettingsSignsOut() {
-		LiveTvRun.savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test", "RP_LOGIN_ID", Portal.EMAIL,
-				"RP_LOGIN_PASSWORD", Portal.PASSWORD, "SETTINGS_MYPROFILE_ACCOUNT_AUTO_SIGN", "true");
+		LiveTvRun.savedPortalAccount();
 		Activity live = LiveTvRun.watch();
 		LiveTvRun.idleUntil("the portal's channels", () -> HuRp.getInstance().getRpChannelListSize() == SetTopBox.box().channels.size());
 		assertTrue(HuRp.getInstance().isLogin());

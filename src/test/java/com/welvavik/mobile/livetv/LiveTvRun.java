@@ -187,6 +187,12 @@ public final class LiveTvRun {
 		dialog.findViewById(R.id.hudialog_myhumax_signin_button).performClick();
 	}
 
+	/** Saved from an earlier run: the stand-in portal chosen, its account kept and signed in at the start. */
+	public static void savedPortalAccount() {
+		savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test", "RP_LOGIN_ID", Portal.EMAIL,
+				"RP_LOGIN_PASSWORD", Portal.PASSWORD, "SETTINGS_MYPROFILE_ACCOUNT_AUTO_SIGN", "true");
+	}
+
 	/** With the portal server setting on the stand-in portal: to live TV, the guide, signed in there. */
 	public static HuTvGuideActivity guideSignedIn() {
 		savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test");

@@ -17,15 +17,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import standin.box.SetTopBox;
-import standin.portal.Portal;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuInfoHubIplateTest {
 
 	@Test
 	public void thePlateListsTheChannelsComingProgrammesAndOpensOne() {
-		LiveTvRun.savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test", "RP_LOGIN_ID", Portal.EMAIL,
-				"RP_LOGIN_PASSWORD", Portal.PASSWORD, "SETTINGS_MYPROFILE_ACCOUNT_AUTO_SIGN", "true");
+		LiveTvRun.savedPortalAccount();
 		HuLiveTvActivity live = LiveTvRun.watch();
 		SetTopBox.Channel one = SetTopBox.box().channels.get(0);
 		LiveTvRun.awaitPlaying(live, one.hlsUrl());

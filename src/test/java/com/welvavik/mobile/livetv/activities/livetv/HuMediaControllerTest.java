@@ -19,15 +19,13 @@ import java.time.Duration;
 import java.util.Date;
 
 import standin.box.SetTopBox;
-import standin.portal.Portal;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuMediaControllerTest {
 
 	@Test
 	public void theBarSpansTheProgrammeTheFlagShowsTheTimeAndATapPausesAndPlays() {
-		LiveTvRun.savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test", "RP_LOGIN_ID", Portal.EMAIL,
-				"RP_LOGIN_PASSWORD", Portal.PASSWORD, "SETTINGS_MYPROFILE_ACCOUNT_AUTO_SIGN", "true");
+		LiveTvRun.savedPortalAccount();
 		HuLiveTvActivity live = LiveTvRun.watch();
 		SetTopBox.Channel one = SetTopBox.box().channels.get(0);
 		LiveTvRun.awaitPlaying(live, one.hlsUrl());

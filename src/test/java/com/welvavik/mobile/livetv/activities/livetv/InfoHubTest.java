@@ -17,15 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import standin.box.SetTopBox;
-import standin.portal.Portal;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoHubTest {
 
 	@Test
 	public void aTapShowsTheInfoHubWithTheOnAirProgrammeALongPressTheNumbersAndTheLockStopsTouches() {
-		LiveTvRun.savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test", "RP_LOGIN_ID", Portal.EMAIL,
-				"RP_LOGIN_PASSWORD", Portal.PASSWORD, "SETTINGS_MYPROFILE_ACCOUNT_AUTO_SIGN", "true");
+		LiveTvRun.savedPortalAccount();
 		HuLiveTvActivity live = LiveTvRun.watch();
 		long now = System.currentTimeMillis();
 		SetTopBox.Event onAir = SetTopBox.box().schedule(SetTopBox.box().channels.get(0), now, now + 1).get(0);

@@ -38,7 +38,7 @@ public class ReservationTest {
 
 		recordThis.performClick();
 		LiveTvRun.idleUntil("the cancel", () -> record.equals(recordThis.getText().toString())
-				&& HuRp.getInstance().getRpReservationCount() == 0);
+				&& HuRp.getInstance().getRpReservationIndex(next.eventId) == -1);
 		assertEquals(0, Portal.portal().reservations.size());
 
 		recordWhole.performClick();
@@ -46,7 +46,7 @@ public class ReservationTest {
 		assertEquals(4, Portal.portal().reservations.get(0).repeat);
 		recordWhole.performClick();
 		LiveTvRun.idleUntil("the series cancelled", () -> Portal.portal().reservations.isEmpty()
-				&& HuRp.getInstance().getRpReservationCount() == 0);
+				&& HuRp.getInstance().getRpReservationIndex(next.eventId) == -1);
 
 		reminder.performClick();
 		LiveTvRun.idleUntil("the reminder", () -> !Portal.portal().reservations.isEmpty());
