@@ -3,26 +3,43 @@
  * computes every answer from it: its identity as a DLNA media server and renderer, its channels
  * (the "tuner" container), its recordings ("My Contents" / "Recordings"), its programme schedule
  * (the "epg" container), what its renderer plays, its capability string and its pairing id.
- * It serves its streams over HTTP on 127.0.0.1; the shadows in standin.mxlib answer the DLNA
- * library's natives from it.
+ * It serves its streams over HTTP on 127.0.0.1, and its remote-access API (pairing, login, remote
+ * streams) on port 9251 and, for the login token, over TLS on 9252; the shadows in standin.mxlib
+ * answer the DLNA and relay libraries' natives from it.
  */
 package standin.box;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
 import java.util.TimeZone;
+import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import standin.Internet;
 
@@ -137,6 +154,7 @@ public final class SetTopBox {
 
 	private static final SetTopBox BOX = new SetTopBox();
 	private static HttpServer httpServer;
+	private static SSLContext tls;
 
 	public boolean online;
 	public String capability;
@@ -149,6 +167,11 @@ public final class SetTopBox {
 	public String rendererState;
 	/** Minutes each programme of the schedule lasts. */
 	public int slotMinutes;
+	/** The PIN the box shows on the TV after a pairing notification, or null. */
+	public String shownPin;
+	/** The pairing passwords the box issued, by device id, and the login tokens with their secrets. */
+	public final Map<String, String> pairingPasswords = new HashMap<>();
+	public final Map<String, String> tokens = new HashMap<>();
 	private int updateId;
 
 	private SetTopBox() {
@@ -185,6 +208,9 @@ public final class SetTopBox {
 		rendererMetaData = DIDL_HEADER + channelItem(playing) + DIDL_FOOTER;
 		rendererState = "PLAYING";
 		updateId = 1;
+		shownPin = null;
+		pairingPasswords.clear();
+		tokens.clear();
 	}
 
 	public synchronized Channel channelByHandle(int handle) {
@@ -434,11 +460,125 @@ public final class SetTopBox {
 		}
 		httpServer.createContext("/", BOX::serve);
 		httpServer.start();
+		try {
+			HttpServer remote = HttpServer.create(new InetSocketAddress(HOST, REMOTE_ACCESS_PORT), 0);
+			remote.createContext("/", BOX::serveRemote);
+			remote.start();
+			HttpsServer token = HttpsServer.create(new InetSocketAddress(HOST, REMOTE_ACCESS_PORT + 1), 0);
+			token.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			token.createContext("/", BOX::serveRemote);
+			token.start();
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException("the stand-in box can't serve its remote access", e);
+		}
+	}
+
+	/**
+	 * The box's own TLS key and certificate (CN=127.0.0.1), made with the JDK's keytool on first
+	 * use; a phone that trusts the box uses the same context.
+	 */
+	public static synchronized SSLContext tls() throws IOException, GeneralSecurityException {
+		if (tls == null) {
+			File store = File.createTempFile("standin-box", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			char[] password = "standin".toCharArray();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "box", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST,
+					"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(),
+					"-storepass", new String(password)).redirectErrorStream(true).start();
+			try {
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool: " + new String(keytool.getInputStream().readAllBytes()));
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	/**
+	 * The box's remote-access API, /{pairing id}/...: notification (shows a new PIN on the TV),
+	 * pairinginit (the PIN shown gives a pairing password), token (on the secure port: a pairing
+	 * password gives a login token), and stream (a channel, for a login token).
+	 */
+	private void serveRemote(HttpExchange exchange) throws IOException {
+		String[] path = exchange.getRequestURI().getPath().split("/", 4);
+		Map<String, String> query = new HashMap<>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				String[] parts = pair.split("=", 2);
+				query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+			}
+		}
+		int status = 404;
+		String json = null;
+		byte[] stream = null;
+		synchronized (this) {
+			if (online && path.length >= 3 && pairingId.equals(path[1])) {
+				String call = path[2];
+				if ("notification".equals(call) && "pairing".equals(query.get("data"))) {
+					shownPin = String.format(Locale.US, "%04d", new Random().nextInt(10000));
+					status = 200;
+				} else if ("pairinginit".equals(call)) {
+					if (shownPin != null && shownPin.equals(query.get("pin"))) {
+						String password = UUID.randomUUID().toString();
+						pairingPasswords.put(query.get("device_id"), password);
+						shownPin = null;
+						status = 200;
+						json = "{\"password\":\"" + password + "\"}";
+					} else {
+						status = 403;
+					}
+				} else if ("token".equals(call)) {
+					String password = pairingPasswords.get(query.get("device_id"));
+					if (password != null && password.equals(query.get("password"))) {
+						String token = UUID.randomUUID().toString();
+						String secret = UUID.randomUUID().toString();
+						tokens.put(token, secret);
+						status = 200;
+						json = "{\"token\":\"" + token + "\",\"secret\":\"" + secret + "\"}";
+					} else {
+						status = 401;
+					}
+				} else if ("stream".equals(call) && path.length == 4 && tokens.containsKey(query.get("oauth_token"))) {
+					String objectId = path[3].startsWith("/") ? path[3].substring(1) : path[3];
+					for (Channel channel : channels) {
+						if (channel.objectId().equals(objectId)) {
+							stream = transportStream(channel.handle);
+							status = 200;
+						}
+					}
+				}
+			}
+		}
+		byte[] body = stream != null ? stream : json != null ? json.getBytes(StandardCharsets.UTF_8) : new byte[0];
+		exchange.getResponseHeaders().set("Content-Type", stream != null ? "video/mp2t" : "application/json");
+		boolean head = "HEAD".equals(exchange.getRequestMethod());
+		exchange.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
+		if (!head && body.length > 0) {
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		}
+		exchange.close();
 	}
 
 	/** True when the box serves the URL (the host's media player asks this before it plays). */
 	public static boolean serves(String url) {
-		if (url == null || !url.startsWith(ADDRESS)) {
+		if (url == null || !url.startsWith("http://" + HOST + ":")) {
 			return false;
 		}
 		try {

@@ -147,14 +147,19 @@ public final class LiveTvRun {
 		return type.isInstance(dialog) && dialog.isShowing() ? type.cast(dialog) : null;
 	}
 
-	/** On the intro: Start, then the box in the device list; returns once the confirm box shows. */
-	public static AlertDialog pickBox(HuLiveTvIntroActivity intro) {
+	/** On the intro: Start, then the box in the device list. */
+	public static void chooseBox(HuLiveTvIntroActivity intro) {
 		intro.findViewById(R.id.livetvapp_intro_start_btn).performClick();
 		idleUntil("the device list", () -> latestDialog(
 				com.welvavik.dialogs.devicelist.HuDeviceListDMSDialog.class) != null);
 		Dialog devices = ShadowDialog.getLatestDialog();
 		ListView list = devices.findViewById(R.id.hudialog_dlnadevicelist_view_listview);
 		shadowOf(list).performItemClick(0);
+	}
+
+	/** On the intro: Start, then the box in the device list; returns once the confirm box shows. */
+	public static AlertDialog pickBox(HuLiveTvIntroActivity intro) {
+		chooseBox(intro);
 		idleUntil("the channel list", () -> latestDialog(AlertDialog.class) != null);
 		return latestDialog(AlertDialog.class);
 	}
