@@ -19,6 +19,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -42,6 +44,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import standin.Internet;
+import standin.mxlib.ShadowDMC;
 
 public final class SetTopBox {
 
@@ -50,6 +53,7 @@ public final class SetTopBox {
 	public static final String ADDRESS = "http://" + HOST + ":" + PORT;
 	/** The box's remote-access API; its token call goes to the port after it. */
 	public static final int REMOTE_ACCESS_PORT = 9251;
+	public static final int WAKE_ON_LAN_PORT = 40000;
 
 	public static final String SERVER_UDN = "uuid:5e7b0c00-0000-4000-8000-00a0b0c0d0e1";
 	public static final String RENDERER_UDN = "uuid:5e7b0c00-0000-4000-8000-00a0b0c0d0e2";
@@ -172,6 +176,8 @@ public final class SetTopBox {
 	/** The pairing passwords the box issued, by device id, and the login tokens with their secrets. */
 	public final Map<String, String> pairingPasswords = new HashMap<>();
 	public final Map<String, String> tokens = new HashMap<>();
+	/** How many wake-on-LAN magic packets for its MAC the box has received. */
+	public int wakeUps;
 	private int updateId;
 
 	private SetTopBox() {
@@ -211,6 +217,7 @@ public final class SetTopBox {
 		shownPin = null;
 		pairingPasswords.clear();
 		tokens.clear();
+		wakeUps = 0;
 	}
 
 	public synchronized Channel channelByHandle(int handle) {
@@ -460,6 +467,9 @@ public final class SetTopBox {
 		}
 		httpServer.createContext("/", BOX::serve);
 		httpServer.start();
+		Thread wol = new Thread(SetTopBox::listenForWakeUp, "standin-box-wol");
+		wol.setDaemon(true);
+		wol.start();
 		try {
 			HttpServer remote = HttpServer.create(new InetSocketAddress(HOST, REMOTE_ACCESS_PORT), 0);
 			remote.createContext("/", BOX::serveRemote);
@@ -470,6 +480,36 @@ public final class SetTopBox {
 			token.start();
 		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException("the stand-in box can't serve its remote access", e);
+		}
+	}
+
+	/** The box in standby listens for wake-on-LAN on UDP 40000: a magic packet for its MAC wakes it. */
+	private static void listenForWakeUp() {
+		try (DatagramSocket socket = new DatagramSocket(null)) {
+			socket.setReuseAddress(true);
+			socket.bind(new InetSocketAddress(WAKE_ON_LAN_PORT));
+			byte[] mac = new byte[6];
+			for (int i = 0; i < 6; i++) {
+				mac[i] = (byte) Integer.parseInt(MAC.substring(2 * i, 2 * i + 2), 16);
+			}
+			while (true) {
+				DatagramPacket packet = new DatagramPacket(new byte[256], 256);
+				socket.receive(packet);
+				byte[] data = packet.getData();
+				boolean magic = packet.getLength() >= 102;
+				for (int i = 0; magic && i < 102; i++) {
+					magic = data[i] == (i < 6 ? (byte) 0xff : mac[i % 6]);
+				}
+				if (magic) {
+					synchronized (BOX) {
+						BOX.wakeUps++;
+						BOX.online = true;
+					}
+					ShadowDMC.announce(true);
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("the stand-in box can't listen for wake-on-LAN", e);
 		}
 	}
 

@@ -627,6 +627,7 @@ public class HuSettingsActivity extends HuActivity {
                 switch(view.getId()) {
                 
                 case R.id.mobileapp_settings_detail_temptest_wol:
+                    new HuWOL(getContext()).send();
                     break;
                 case R.id.mobileapp_settings_detail_temptest_channel_change_start:
                     {
