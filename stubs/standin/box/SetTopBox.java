@@ -62,6 +62,10 @@ public final class SetTopBox {
 	public static final String MODEL = "HMS1000S";
 	public static final String MAC = "00A0B0C0D0E1";
 
+	/** What the box's renderer plays, as its sink protocol infos. */
+	public static final String[] RENDERER_SINK = {"http-get:*:video/mpeg:*", "http-get:*:video/mp2t:*",
+			"http-get:*:video/x-mpegURL:*", "http-get:*:audio/mpeg:*", "http-get:*:image/jpeg:*"};
+
 	/** Most objects one browse reply holds when the request asks for all (count 0). */
 	public static final int MAX_RESULTS = 10;
 

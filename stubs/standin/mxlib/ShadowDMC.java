@@ -8,6 +8,7 @@
 package standin.mxlib;
 
 import com.pelvezo.mxlib.common.data.core.DEVICE;
+import com.pelvezo.mxlib.common.data.core.DEVICE_PROTOCOL_INFO;
 import com.pelvezo.mxlib.common.data.core.DEVICE_TINY;
 import com.pelvezo.mxlib.dlna.DMC;
 import com.pelvezo.mxlib.dlna.data.dmc.CDS_DATA;
@@ -165,6 +166,18 @@ public class ShadowDMC {
 		NativeHeap.free(info);
 	}
 
+	/** The protocol infos the box's renderer can play: a DEVICE_PROTOCOL_INFO over a string array. */
+	@Implementation
+	protected int getDeviceProtocolInfo(int dmcHandle, int index, String udn) {
+		if (!isBoxDevice(RENDERER, udn)) {
+			return 0;
+		}
+		DEVICE_PROTOCOL_INFO info = new DEVICE_PROTOCOL_INFO();
+		info.protocolInfo_ref = NativeHeap.put(SetTopBox.RENDERER_SINK.clone());
+		info.protocolInfoLength = SetTopBox.RENDERER_SINK.length;
+		return NativeHeap.put(info);
+	}
+
 	@Implementation
 	protected String get_UserDevCap(int dmcHandle, String udn, String serviceId, String caseName, int userTag) {
 		return isBoxDevice(SERVER, udn) ? SetTopBox.box().capability : null;
@@ -273,6 +286,7 @@ public class ShadowDMC {
 						data.Resources = new ArrayList<>();
 						data.isAvailable = 1;
 						data.MediaClass = "container".equals(tag) ? 1 : 0;
+						data.FolderType = "container".equals(tag) ? 1 : 0;
 					} else if ("res".equals(tag)) {
 						protocolInfo = parser.getAttributeValue(null, "protocolInfo");
 					}

@@ -89,8 +89,9 @@ public class HuDlnaEpgSearchMgr {
 	private static class EpgSearchThread implements Runnable, DMC.EventPureBrowseResponse {
 
 		private final HuDlnaEpgSearchData mItem;
-		private final CountDownLatch mBrowsed = new CountDownLatch(1);
-		private String mResult;
+		private CountDownLatch mBrowsed;
+		private PureBrowseResponseParam mPage;
+		private final ArrayList<ParsedEvent> mEvents = new ArrayList<ParsedEvent>();
 
 		EpgSearchThread(HuDlnaEpgSearchData item) {
 			mItem = item;
@@ -137,12 +138,23 @@ public class HuDlnaEpgSearchMgr {
 			return services;
 		}
 
+		/** Browses the EPG container page by page, as many replies as the server needs for all of it. */
 		private boolean browseEpg() {
 			DMC.addEventPureBrowseResponse(this);
 			try {
-				App.common.dmcService.invokePureBrowse(HuDlna.getInstance().getSelectedDmsUdn(), EPG_OBJECT_ID,
-						"BrowseDirectChildren", "*", 0, 0, "");
-				return mBrowsed.await(BROWSE_TIMEOUT_SEC, TimeUnit.SECONDS) && mResult != null;
+				int start = 0;
+				do {
+					mBrowsed = new CountDownLatch(1);
+					mPage = null;
+					App.common.dmcService.invokePureBrowse(HuDlna.getInstance().getSelectedDmsUdn(), EPG_OBJECT_ID,
+							"BrowseDirectChildren", "*", start, 0, "");
+					if (!mBrowsed.await(BROWSE_TIMEOUT_SEC, TimeUnit.SECONDS)) {
+						break;
+					}
+					mEvents.addAll(parse(mPage.result));
+					start += mPage.numberReturned;
+				} while (mPage.numberReturned > 0 && start < mPage.totalNumber);
+				return !mEvents.isEmpty();
 			} catch (InterruptedException e) {
 				return false;
 			} finally {
@@ -153,7 +165,7 @@ public class HuDlnaEpgSearchMgr {
 		@Override
 		public void onPureBrowseResponse(PureBrowseResponseParam param) {
 			if (param.result != null && param.result.contains("object.item.epgItem")) {
-				mResult = param.result;
+				mPage = param;
 				mBrowsed.countDown();
 			}
 		}
@@ -168,7 +180,7 @@ public class HuDlnaEpgSearchMgr {
 			long now = System.currentTimeMillis() / 1000;
 			long from = mItem.getSearchStartTime() / 1000;
 			long to = mItem.getSearchEndTime() / 1000;
-			ArrayList<ParsedEvent> events = parse(mResult);
+			ArrayList<ParsedEvent> events = mEvents;
 			for (HuServiceItemData service : services) {
 				HuEventListData list = new HuEventListData();
 				boolean running = false;
