@@ -117,7 +117,8 @@ public final class SetTopBox {
 
 	public static final class Recording {
 		public final String id;
-		public final String title;
+		/** Its title, which renaming the recording's file on the box changes. */
+		public String title;
 		public final Channel channel;
 		public final long startUtcMillis;
 		public final int durationSeconds;
@@ -597,7 +598,21 @@ public final class SetTopBox {
 					} else {
 						status = 401;
 					}
-				} else if ("stream".equals(call) && path.length == 4 && tokens.containsKey(query.get("oauth_token"))) {
+				} else if (!tokens.containsKey(query.get("oauth_token"))) {
+					status = 401;
+				} else if ("metadata".equals(call) && path.length == 4 && path[3].startsWith("Woon")) {
+					json = fileEntry(path[3].substring("Woon".length()), true);
+					status = json == null ? 404 : 200;
+				} else if (("delete".equals(call) || "rename".equals(call)) && path.length == 4) {
+					Recording recording = recordingFile("/" + path[3]);
+					if (recording != null && "delete".equals(call)) {
+						recordings.remove(recording);
+						status = 200;
+					} else if (recording != null && query.get("new_name") != null) {
+						recording.title = query.get("new_name").replaceAll("\\.ts$", "");
+						status = 200;
+					}
+				} else if ("stream".equals(call) && path.length == 4) {
 					String objectId = path[3].startsWith("/") ? path[3].substring(1) : path[3];
 					for (Channel channel : channels) {
 						if (channel.objectId().equals(objectId)) {
@@ -697,6 +712,43 @@ public final class SetTopBox {
 			}
 		}
 		exchange.close();
+	}
+
+	/** The box's files: the folder /Recordings, holding each recording as a .ts file. */
+	private Recording recordingFile(String path) {
+		for (Recording recording : recordings) {
+			if (("/Recordings/" + recording.id + ".ts").equals(path)) {
+				return recording;
+			}
+		}
+		return null;
+	}
+
+	/** A file or folder of the box as the remote-access API lists it, with its contents for a folder. */
+	private String fileEntry(String path, boolean withContents) {
+		if (path.isEmpty() || "/".equals(path) || "/Recordings".equals(path)) {
+			boolean root = path.length() <= 1;
+			StringBuilder entry = new StringBuilder("{\"path\":\"" + (root ? "/" : path) + "\",\"title\":\""
+					+ (root ? "" : "Recordings") + "\",\"is_dir\":true,\"is_editable\":false");
+			if (withContents) {
+				entry.append(",\"contents\":[");
+				if (root) {
+					entry.append(fileEntry("/Recordings", false));
+				} else {
+					for (int i = 0; i < recordings.size(); i++) {
+						entry.append(i > 0 ? "," : "").append(fileEntry("/Recordings/" + recordings.get(i).id + ".ts", false));
+					}
+				}
+				entry.append("]");
+			}
+			return entry.append("}").toString();
+		}
+		Recording recording = recordingFile(path);
+		if (recording == null) {
+			return null;
+		}
+		return "{\"path\":\"" + path + "\",\"title\":\"" + recording.title.replace("\"", "'") + ".ts\",\"size\":\""
+				+ transportStream(0).length + "\",\"mime_type\":\"video/mp2t\",\"is_dir\":false,\"is_editable\":true}";
 	}
 
 	private static Integer parseHandle(String name) {

@@ -1,0 +1,66 @@
+package com.caltelix.data.woon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.caltelix.App;
+import com.caltelix.worker.WoonWorker;
+import com.welvavik.dialogs.woon.HuPairingCodeDialog;
+import com.welvavik.meta.woon.HuWoon;
+import com.welvavik.meta.woon.PairingTest;
+import com.welvavik.mobile.livetv.LiveTvRun;
+import com.welvavik.mobile.livetv.activities.intro.HuLiveTvIntroActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.box.SetTopBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class WoonListsTest {
+
+	@Test
+	public void thePairedBoxIsListedAndSavedAndItsFilesAreListedDeletedAndRenamed() {
+		SetTopBox box = SetTopBox.box();
+		box.capability = "HX_CL:5,HX_TUNER:2";
+		HuLiveTvIntroActivity intro = LiveTvRun.start();
+		LiveTvRun.chooseBox(intro);
+		LiveTvRun.idleUntil("the PIN box", () -> LiveTvRun.latestDialog(HuPairingCodeDialog.class) != null);
+		PairingTest.enter(LiveTvRun.latestDialog(HuPairingCodeDialog.class), box.shownPin);
+		LiveTvRun.idleUntil("the channel list", () -> LiveTvRun.latestDialog(AlertDialog.class) != null);
+		HuWoon.getInstance().login(new Handler(Looper.getMainLooper()));
+		LiveTvRun.idleUntil("the login", () -> HuWoon.getInstance().isLogin());
+
+		WoonServerList servers = new WoonServerList();
+		App.common.woonManager.checkRegisterID = box.pairingId;
+		App.common.woonManager.queryWoonId(box.pairingId);
+		LiveTvRun.idleUntil("the box found", () -> servers.getCount() == 1);
+		assertEquals(box.pairingId, servers.getItem(0).ID);
+		App.common.woonManager.checkRegisterID = null;
+		WoonServerList saved = new WoonServerList();
+		saved.loadSavedWoonList();
+		saved.refreshData();
+		assertEquals(box.pairingId, saved.getItem(0).ID);
+
+		WoonItemList files = new WoonItemList(WoonWorker.getSharedWoonWorker());
+		files.openFolder("/Recordings", "Recordings");
+		files.refreshData();
+		LiveTvRun.idleUntil("the box's files", () -> files.getItem(0) != null);
+		assertEquals(box.recordings.size(), files.getCount());
+		WoonItem first = files.getItem(0);
+		assertEquals(17, first.itemType);
+		assertTrue(first.isEditable);
+
+		String path = "/Recordings/" + box.recordings.get(0).id + ".ts";
+		files.renameItem(path, "My Film.ts");
+		LiveTvRun.idleUntil("the rename", () -> "My Film".equals(box.recordings.get(0).title));
+		int before = box.recordings.size();
+		files.deleteItem(path);
+		LiveTvRun.idleUntil("the deletion", () -> box.recordings.size() == before - 1 && files.getCount() == before - 1);
+	}
+}
