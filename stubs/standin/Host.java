@@ -2,7 +2,7 @@
  * The host's part of a run under Robolectric (the phone this machine isn't): the system
  * properties the Android runtime always sets and a plain JVM lacks (http.agent), and a media
  * player that plays what the stand-in set-top box serves on the network, and nothing else; the
- * servers it reaches (the box, the portal) are switched on, and it trusts the box's certificate.
+ * servers it reaches (the box, the portal, the cloud drive) are switched on, and it trusts the box's certificate.
  * Tests and the start call attach() before the launcher runs.
  */
 package standin;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.box.SetTopBox;
+import standin.cloud.CloudDrive;
 import standin.portal.Portal;
 
 public final class Host {
@@ -28,6 +29,7 @@ public final class Host {
 		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
 		SetTopBox.startServing();
 		Portal.startServing();
+		CloudDrive.startServing();
 		try {
 			// the phone trusts the box's certificate
 			SSLContext.setDefault(SetTopBox.tls());
