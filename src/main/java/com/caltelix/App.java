@@ -2,6 +2,7 @@ package com.caltelix;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
@@ -91,6 +92,7 @@ public class App {
 		// same result.
 		mPreference.loadShared(mContext);
 		mReceiver = new AppReceiver();
+		mContext.getApplicationContext().registerReceiver(mReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
 		dlnaStatus = new DlnaStatus();
 		dmcService = new DmcService();
 		woonManager = new WoonManager();
