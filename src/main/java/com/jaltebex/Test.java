@@ -2,7 +2,7 @@ package com.jaltebex;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.R;
+import com.welvavik.mobile.livetv.R;
 
 /**
  * Creates a TestCore while the activity is being created.
@@ -15,7 +15,7 @@ public class Test extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.test);
 		
 		// The TestCore constructor runs its whole start, query and stop sequence before onCreate
 		// returns.
