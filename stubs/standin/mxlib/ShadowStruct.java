@@ -46,7 +46,8 @@ final class ShadowStruct {
 
 	private static void copyFields(Object from, Object to) {
 		for (Field field : to.getClass().getFields()) {
-			if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+			// Robolectric's own field on an instrumented object ties it to its shadow: it stays
+			if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || field.getName().startsWith("__robo")) {
 				continue;
 			}
 			try {

@@ -1,7 +1,6 @@
 package com.welvavik.mobile.livetv.activities.tvguide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -118,6 +117,6 @@ public class HuTvGuideActivityTest {
 		int asked = Collections.frequency(Portal.portal().calls, "/api/GetEPGList");
 		guide.findViewById(R.id.actionbar_btn_tvguide_refresh).performClick();
 		LiveTvRun.idleUntil("the guide asked again", () -> Collections.frequency(Portal.portal().calls, "/api/GetEPGList") > asked);
-		assertFalse(gridItems(guide).isEmpty());
+		LiveTvRun.idleUntil("the grid filled again", () -> !gridItems(guide).isEmpty());
 	}
 }
