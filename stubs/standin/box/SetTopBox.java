@@ -90,14 +90,14 @@ public final class SetTopBox {
 		/** The transponder's frequency: channels on another one than the tuner's can't be watched beside it. */
 		public final int freq;
 
-		Channel(int handle, int number, String name, boolean radio, boolean hd, int svcId) {
+		Channel(int handle, int number, String name, boolean radio, boolean hd, int tsId, int svcId) {
 			this.handle = handle;
 			this.number = number;
 			this.name = name;
 			this.radio = radio;
 			this.hd = hd;
 			this.onId = 1;
-			this.tsId = 1;
+			this.tsId = tsId;
 			this.svcId = svcId;
 			this.freq = hd ? 12188 : 11494;
 		}
@@ -200,11 +200,12 @@ public final class SetTopBox {
 		pairingId = "WOON_" + MAC;
 		slotMinutes = 30;
 		channels.clear();
-		channels.add(new Channel(0x10001, 1, "Channel One", false, false, 101));
-		channels.add(new Channel(0x10002, 2, "Channel Two HD", false, true, 102));
-		channels.add(new Channel(0x10003, 3, "News 24", false, false, 103));
-		channels.add(new Channel(0x10004, 101, "Radio Classic", true, false, 104));
-		channels.add(new Channel(0x10005, 102, "Radio Pop", true, false, 105));
+		// the first two carry the service ids of channels the app holds logos of
+		channels.add(new Channel(0x10001, 1, "Channel One", false, false, 1101, 28106));
+		channels.add(new Channel(0x10002, 2, "Channel Two HD", false, true, 1079, 28007));
+		channels.add(new Channel(0x10003, 3, "News 24", false, false, 1, 103));
+		channels.add(new Channel(0x10004, 101, "Radio Classic", true, false, 1, 104));
+		channels.add(new Channel(0x10005, 102, "Radio Pop", true, false, 1, 105));
 		recordings.clear();
 		String[] titles = {"Evening News", "Nature Hour", "Cooking Today", "Late Film"};
 		long day = 24L * 3600 * 1000;

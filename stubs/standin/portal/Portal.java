@@ -66,6 +66,8 @@ public final class Portal {
 	/** The paths asked, in order: the portal's access log. */
 	public final List<String> calls = new ArrayList<>();
 	public final List<Reservation> reservations = new ArrayList<>();
+	/** False while the account hasn't agreed to the portal's privacy policy: its calls after sign-in but the sign-out answer 451. */
+	public boolean privacyAgreed = true;
 	private int nextIndex = 1;
 
 	private Portal() {
@@ -83,6 +85,7 @@ public final class Portal {
 		sessions.clear();
 		calls.clear();
 		reservations.clear();
+		privacyAgreed = true;
 		nextIndex = 1;
 	}
 
@@ -101,6 +104,10 @@ public final class Portal {
 			}
 			if (!sessions.contains(session(exchange))) {
 				Internet.reply(exchange, 401, "{\"Status\":\"false\",\"Message\":\"Sign in first\"}");
+				return;
+			}
+			if (!privacyAgreed && !"/api/Logout".equals(path)) {
+				Internet.reply(exchange, 451, "{\"Status\":\"false\",\"Message\":\"Agree to the privacy policy first\"}");
 				return;
 			}
 			JSONObject answer;

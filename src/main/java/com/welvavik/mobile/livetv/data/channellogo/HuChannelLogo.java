@@ -99,10 +99,10 @@ public class HuChannelLogo {
     }
     
     public Bitmap getNormalLogo(HuServiceTripleId triple) {
-        return null;
+        return this.mNormalLogoPool.get(triple);
     }
     
     public Bitmap getSelectedLogo(HuServiceTripleId triple) {
-        return null;
+        return this.mSelectedLogoPool.get(triple);
     }
 }

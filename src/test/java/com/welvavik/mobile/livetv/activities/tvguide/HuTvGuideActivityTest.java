@@ -1,12 +1,16 @@
 package com.welvavik.mobile.livetv.activities.tvguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvavik.hlib.dvbsi.type.HuMainGenreType;
 import com.welvavik.mobile.livetv.LiveTvRun;
@@ -88,6 +92,12 @@ public class HuTvGuideActivityTest {
 		long now = System.currentTimeMillis();
 		SetTopBox.Event onAir = SetTopBox.box().schedule(SetTopBox.box().channels.get(0), now, now + 1).get(0);
 		LiveTvRun.idleUntil("today's grid", () -> showsProgramme(guide, onAir.title));
+		// a channel the app holds a logo of shows it beside "number name"; another its number and name apart
+		ListView channelList = (ListView) guide.findViewById(R.id.mobileapp_tvguide_channelList_listView);
+		View withLogo = channelList.getAdapter().getView(0, null, channelList);
+		assertEquals("0001 Channel One", ((TextView) withLogo.findViewById(R.id.mobileapp_tvguide_channel_list_item_textView)).getText().toString());
+		assertNotNull(((ImageView) withLogo.findViewById(R.id.mobileapp_tvguide_channel_list_item_imageView)).getDrawable());
+		assertNull(channelList.getAdapter().getView(2, null, channelList).findViewById(R.id.mobileapp_tvguide_channel_list_item_imageView));
 
 		guide.findViewById(R.id.mobileapp_tvguide_tv_Date).performClick();
 		HuTvGuideDateDialog days = LiveTvRun.latestDialog(HuTvGuideDateDialog.class);
@@ -110,6 +120,8 @@ public class HuTvGuideActivityTest {
 
 		guide.findViewById(R.id.mobileapp_tvguide_tv_Mode).performClick();
 		ListView modes = (ListView) LiveTvRun.latestDialog(AlertDialog.class).findViewById(R.id.mobileapp_tvguide_popup_mode_listView);
+		TextView shownGroup = modes.getAdapter().getView(0, null, modes).findViewById(R.id.mobileapp_tvguide_popup_tv_modeitem);
+		assertEquals(0xff0073b4, shownGroup.getCurrentTextColor());
 		shadowOf(modes).performItemClick(1);
 		ListView channels = (ListView) guide.findViewById(R.id.mobileapp_tvguide_nextgridview_listView);
 		LiveTvRun.idleUntil("the radio channels", () -> channels.getAdapter().getCount() == 2);
