@@ -7,7 +7,6 @@ import java.util.Map;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.basic.DefaultOAuthConsumer;
-import oauth.signpost.signature.QueryStringSigningStrategy;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -105,7 +104,7 @@ public class DropboxAPI {
 	public Config authenticate(Config config, String email, String password) throws Exception {
 		mConfig = config;
 		OAuthConsumer consumer = new DefaultOAuthConsumer(config.consumerKey, config.consumerSecret);
-		String url = sign(consumer, RESTUtility.buildFullURL("http", config.server, config.port,
+		String url = RESTUtility.sign(consumer, RESTUtility.buildFullURL("http", config.server, config.port,
 				RESTUtility.buildURL("/token", null, new Object[] { "email", email, "password", password })));
 		HttpResponse response = RESTUtility.getSecureClient().execute(new HttpGet(url));
 		if (response.getStatusLine().getStatusCode() == 200) {
@@ -168,7 +167,7 @@ public class DropboxAPI {
 	public FileDownload getFileStream(String path, String rev, String range) {
 		FileDownload download = new FileDownload();
 		try {
-			HttpGet get = new HttpGet(sign(mConsumer, RESTUtility.buildFullURL("http", mConfig.contentServer, mConfig.port,
+			HttpGet get = new HttpGet(RESTUtility.sign(mConsumer, RESTUtility.buildFullURL("http", mConfig.contentServer, mConfig.port,
 					RESTUtility.buildURL("/files/dropbox" + RESTUtility.encodePath(path), null, new Object[] { "rev", rev }))));
 			if (range != null) {
 				get.addHeader("Range", range);
@@ -195,14 +194,9 @@ public class DropboxAPI {
 		return new DropboxClient(mConfig, mConsumer);
 	}
 
-	static String sign(OAuthConsumer consumer, String url) throws Exception {
-		consumer.setSigningStrategy(new QueryStringSigningStrategy());
-		return consumer.sign(url);
-	}
-
 	private HttpResponse execute(String host, String target) throws Exception {
 		String url = RESTUtility.buildFullURL("http", host, mConfig.port, target);
-		return RESTUtility.getSecureClient().execute(new HttpGet(mConsumer != null ? sign(mConsumer, url) : url));
+		return RESTUtility.getSecureClient().execute(new HttpGet(mConsumer != null ? RESTUtility.sign(mConsumer, url) : url));
 	}
 
 	private static ActionResult result(HttpResponse response) throws IOException {

@@ -30,7 +30,7 @@ public class PelreBex {
 
 	private String signed(String target) {
 		try {
-			return WoonAPI.sign(mConsumer, RESTUtility.buildFullURL("http", mConfig.contentServer, mConfig.port, target));
+			return RESTUtility.sign(mConsumer, RESTUtility.buildFullURL("http", mConfig.contentServer, mConfig.port, target));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

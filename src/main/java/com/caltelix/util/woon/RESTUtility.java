@@ -20,6 +20,9 @@ import org.apache.http.params.HttpParams;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.signature.QueryStringSigningStrategy;
+
 /**
  * URL building, the HTTP client and JSON reply parsing shared by the remote-access clients.
  */
@@ -35,6 +38,14 @@ public class RESTUtility {
 	 */
 	public static String secureProtocol() {
 		return "https";
+	}
+
+	/**
+	 * The URL signed with the consumer's token, the signature carried in its query string.
+	 */
+	public static String sign(OAuthConsumer consumer, String url) throws Exception {
+		consumer.setSigningStrategy(new QueryStringSigningStrategy());
+		return consumer.sign(url);
 	}
 
 	public static String buildFullURL(String protocol, String host, int port, String target) {

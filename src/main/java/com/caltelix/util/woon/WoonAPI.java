@@ -7,9 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import oauth.signpost.OAuthConsumer;
-import oauth.signpost.signature.QueryStringSigningStrategy;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -210,19 +207,14 @@ public class WoonAPI {
 		if (mAuthenticator == null) {
 			return url;
 		}
-		return sign(mAuthenticator.getConsumer(), url);
-	}
-
-	static String sign(OAuthConsumer consumer, String url) throws Exception {
-		consumer.setSigningStrategy(new QueryStringSigningStrategy());
-		return consumer.sign(url);
+		return RESTUtility.sign(mAuthenticator.getConsumer(), url);
 	}
 
 	private ActionResult get(String host, int port, String target, boolean signed) throws IOException {
 		String url = RESTUtility.buildFullURL("http", host, port, target);
 		try {
 			if (signed && mAuthenticator != null) {
-				url = sign(mAuthenticator.getConsumer(), url);
+				url = RESTUtility.sign(mAuthenticator.getConsumer(), url);
 			}
 		} catch (Exception e) {
 			throw new IOException(e);
