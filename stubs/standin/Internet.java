@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,6 +56,19 @@ public final class Internet {
 			return;
 		}
 		handler.handle(exchange);
+	}
+
+	/** A request's query parameters, decoded; a parameter without a value maps to "". */
+	public static Map<String, String> parseQuery(String raw) {
+		Map<String, String> query = new HashMap<>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				String[] parts = pair.split("=", 2);
+				query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+						parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+			}
+		}
+		return query;
 	}
 
 	/** Sends a body with its content type and status. */

@@ -24,7 +24,6 @@ import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
@@ -561,14 +560,7 @@ public final class SetTopBox {
 	 */
 	private void serveRemote(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().split("/", 4);
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				String[] parts = pair.split("=", 2);
-				query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-			}
-		}
+		Map<String, String> query = Internet.parseQuery(exchange.getRequestURI().getRawQuery());
 		int status = 404;
 		String json = null;
 		byte[] stream = null;

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -53,14 +52,7 @@ public final class CloudDrive {
 
 	private synchronized void serve(HttpExchange exchange) throws IOException {
 		String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), StandardCharsets.UTF_8);
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				String[] parts = pair.split("=", 2);
-				query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-			}
-		}
+		Map<String, String> query = Internet.parseQuery(exchange.getRequestURI().getRawQuery());
 		if ("/token".equals(path)) {
 			if (EMAIL.equals(query.get("email")) && PASSWORD.equals(query.get("password"))) {
 				String token = UUID.randomUUID().toString();

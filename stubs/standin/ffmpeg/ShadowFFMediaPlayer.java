@@ -7,7 +7,6 @@
 package standin.ffmpeg;
 
 import android.os.SystemClock;
-import android.view.Surface;
 
 import com.welvavik.ffmpegplayer.FFMediaPlayer;
 
@@ -86,10 +85,6 @@ public class ShadowFFMediaPlayer {
 	@Implementation
 	protected void setAudioSource(int channelCount) {
 		require(STATE_INITIALIZED);
-	}
-
-	@Implementation
-	protected void setVideoSurface(Surface surface) {
 	}
 
 	@Implementation

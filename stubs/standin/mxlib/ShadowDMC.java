@@ -47,16 +47,6 @@ public class ShadowDMC {
 	private DMC realDmc;
 
 	@Implementation
-	protected int startService() {
-		return 0;
-	}
-
-	@Implementation
-	protected int stopService() {
-		return 0;
-	}
-
-	@Implementation
 	protected int create(String deviceName) {
 		controlPoint = realDmc;
 		SetTopBox.startServing();
@@ -229,11 +219,6 @@ public class ShadowDMC {
 	@Implementation
 	protected int closeContentObjectHandle(int contentObjectHandle) {
 		NativeHeap.free(contentObjectHandle);
-		return 0;
-	}
-
-	@Implementation
-	protected int deleteObjectCache(int dmcHandle) {
 		return 0;
 	}
 

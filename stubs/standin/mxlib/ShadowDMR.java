@@ -31,22 +31,6 @@ public class ShadowDMR {
 	private DMR realDmr;
 
 	@Implementation
-	protected int startService() {
-		return 0;
-	}
-
-	@Implementation
-	protected int stopService() {
-		return 0;
-	}
-
-	@Implementation
-	protected int setNames(String friendlyname, String manufacturer, String manufacturerUrl, String modelDescription,
-			String modelName, String modelNumber) {
-		return 0;
-	}
-
-	@Implementation
 	protected int createDMR(int instanceId, String name, String uuid, String mac, String[] protoData) {
 		renderer = realDmr;
 		friendlyName = name;

@@ -27,20 +27,6 @@ public class ShadowRAC {
 	}
 
 	@Implementation
-	protected void deinit(int handle) {
-	}
-
-	@Implementation
-	protected int startService() {
-		return 0;
-	}
-
-	@Implementation
-	protected int stopService() {
-		return 0;
-	}
-
-	@Implementation
 	protected int invokeQueryWid(int handle, String server, String wid, int timeoutMs) {
 		if (handle == 0) {
 			return -1;

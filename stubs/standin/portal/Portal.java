@@ -17,12 +17,10 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -91,7 +89,7 @@ public final class Portal {
 
 	private synchronized void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = Internet.parseQuery(exchange.getRequestURI().getRawQuery());
 		calls.add(path);
 		try {
 			if (path.startsWith("/thumbnail/") || path.startsWith("/logo/")) {
@@ -333,18 +331,6 @@ public final class Portal {
 		try (InputStream in = exchange.getRequestBody()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static Map<String, String> parseQuery(String raw) {
-		Map<String, String> query = new HashMap<>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				String[] parts = pair.split("=", 2);
-				query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
-						parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-			}
-		}
-		return query;
 	}
 
 	/** Times in queries are UTC yyyyMMddHHmmss. */

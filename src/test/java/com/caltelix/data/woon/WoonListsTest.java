@@ -3,17 +3,14 @@ package com.caltelix.data.woon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.caltelix.App;
 import com.caltelix.worker.WoonWorker;
-import com.welvavik.dialogs.woon.HuPairingCodeDialog;
 import com.welvavik.meta.woon.HuWoon;
 import com.welvavik.meta.woon.PairingTest;
 import com.welvavik.mobile.livetv.LiveTvRun;
-import com.welvavik.mobile.livetv.activities.intro.HuLiveTvIntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +23,8 @@ public class WoonListsTest {
 
 	@Test
 	public void thePairedBoxIsListedAndSavedAndItsFilesAreListedDeletedAndRenamed() {
+		PairingTest.pairFromTheStart();
 		SetTopBox box = SetTopBox.box();
-		box.capability = "HX_CL:5,HX_TUNER:2";
-		HuLiveTvIntroActivity intro = LiveTvRun.start();
-		LiveTvRun.chooseBox(intro);
-		LiveTvRun.idleUntil("the PIN box", () -> LiveTvRun.latestDialog(HuPairingCodeDialog.class) != null);
-		PairingTest.enter(LiveTvRun.latestDialog(HuPairingCodeDialog.class), box.shownPin);
-		LiveTvRun.idleUntil("the channel list", () -> LiveTvRun.latestDialog(AlertDialog.class) != null);
 		HuWoon.getInstance().login(new Handler(Looper.getMainLooper()));
 		LiveTvRun.idleUntil("the login", () -> HuWoon.getInstance().isLogin());
 

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.welvavik.dialogs.woon.HuPairingCodeDialog;
 import com.welvavik.meta.dlna.HuDlna;
 import com.welvavik.mobile.livetv.LiveTvRun;
 import com.welvavik.mobile.livetv.activities.intro.HuLiveTvIntroActivity;
@@ -40,13 +39,8 @@ public class HuWoonTest {
 
 	@Test
 	public void theRelayFindsThePairedBoxForLoginAndLiveTvPlaysItsRemoteStream() {
+		HuLiveTvIntroActivity intro = PairingTest.pairFromTheStart();
 		SetTopBox box = SetTopBox.box();
-		box.capability = "HX_CL:5,HX_TUNER:2";
-		HuLiveTvIntroActivity intro = LiveTvRun.start();
-		LiveTvRun.chooseBox(intro);
-		LiveTvRun.idleUntil("the PIN box", () -> LiveTvRun.latestDialog(HuPairingCodeDialog.class) != null);
-		PairingTest.enter(LiveTvRun.latestDialog(HuPairingCodeDialog.class), box.shownPin);
-		LiveTvRun.idleUntil("the channel list", () -> LiveTvRun.latestDialog(AlertDialog.class) != null);
 		AlertDialog confirm = LiveTvRun.latestDialog(AlertDialog.class);
 
 		// the box got a new id: the relay doesn't know the saved one

@@ -30,6 +30,18 @@ public class PairingTest {
 		dialog.findViewById(R.id.dialog_ok_btn).performClick();
 	}
 
+	/** From the start, with a box that wants pairing: picks it and enters the PIN it shows; returns once the channel list asks to be confirmed. */
+	public static HuLiveTvIntroActivity pairFromTheStart() {
+		SetTopBox box = SetTopBox.box();
+		box.capability = "HX_CL:5,HX_TUNER:2";
+		HuLiveTvIntroActivity intro = LiveTvRun.start();
+		LiveTvRun.chooseBox(intro);
+		LiveTvRun.idleUntil("the PIN box", () -> LiveTvRun.latestDialog(HuPairingCodeDialog.class) != null);
+		enter(LiveTvRun.latestDialog(HuPairingCodeDialog.class), box.shownPin);
+		LiveTvRun.idleUntil("the channel list", () -> LiveTvRun.latestDialog(AlertDialog.class) != null);
+		return intro;
+	}
+
 	@Test
 	public void pickingABoxThatNeedsPairingAsksForThePinItShowsAndThenLoadsTheChannels() {
 		SetTopBox box = SetTopBox.box();

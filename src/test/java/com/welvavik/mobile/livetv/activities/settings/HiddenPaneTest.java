@@ -13,7 +13,6 @@ import android.gesture.GestureOverlayView;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 
-import com.welvavik.dialogs.woon.HuPairingCodeDialog;
 import com.welvavik.meta.woon.PairingTest;
 import com.welvavik.mobile.livetv.LiveTvRun;
 import com.welvavik.mobile.livetv.R;
@@ -50,13 +49,8 @@ public class HiddenPaneTest {
 
 	@Test
 	public void theHGestureOpensTheTestPaneItsChoicesWakeTheBoxAndChangeChannelsByThemselves() {
+		HuLiveTvIntroActivity intro = PairingTest.pairFromTheStart();
 		SetTopBox box = SetTopBox.box();
-		box.capability = "HX_CL:5,HX_TUNER:2";
-		HuLiveTvIntroActivity intro = LiveTvRun.start();
-		LiveTvRun.chooseBox(intro);
-		LiveTvRun.idleUntil("the PIN box", () -> LiveTvRun.latestDialog(HuPairingCodeDialog.class) != null);
-		PairingTest.enter(LiveTvRun.latestDialog(HuPairingCodeDialog.class), box.shownPin);
-		LiveTvRun.idleUntil("the channel list", () -> LiveTvRun.latestDialog(AlertDialog.class) != null);
 		LiveTvRun.latestDialog(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		HuLiveTvActivity live = LiveTvRun.follow(intro);
 		live.findViewById(R.id.btn_settings).performClick();
