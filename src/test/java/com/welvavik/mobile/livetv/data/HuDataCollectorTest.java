@@ -1,11 +1,13 @@
 package com.welvavik.mobile.livetv.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -28,6 +30,6 @@ public class HuDataCollectorTest {
 		Looper own = ReflectionHelpers.getField(collector, "mLooper");
 		assertEquals("DataCollector", own.getThread().getName());
 		shadowOf(own).idle();
-		assertEquals(true, shadowOf(own).isIdle());
+		assertFalse(((Handler) ReflectionHelpers.getField(collector, "mHandler")).hasMessages(0));
 	}
 }
