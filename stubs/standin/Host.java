@@ -2,7 +2,7 @@
  * The host's part of a run under Robolectric (the phone this machine isn't): the system
  * properties the Android runtime always sets and a plain JVM lacks (http.agent), and a media
  * player that plays what the stand-in set-top box serves on the network, and nothing else; the
- * servers it reaches (the box, the portal, the cloud drive) are switched on, and it trusts the box's certificate.
+ * servers it reaches (the box, the portal, the cloud drive) are switched on, and it trusts their certificates.
  * Tests and the start call attach() before the launcher runs.
  */
 package standin;
@@ -31,9 +31,10 @@ public final class Host {
 		Portal.startServing();
 		CloudDrive.startServing();
 		try {
-			// the phone trusts the box's certificate
-			SSLContext.setDefault(SetTopBox.tls());
-			HttpsURLConnection.setDefaultSSLSocketFactory(SetTopBox.tls().getSocketFactory());
+			// the phone trusts the stand-ins' certificates
+			SSLContext phone = Internet.trustingStandIns();
+			SSLContext.setDefault(phone);
+			HttpsURLConnection.setDefaultSSLSocketFactory(phone.getSocketFactory());
 		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

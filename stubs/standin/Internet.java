@@ -1,31 +1,47 @@
 /*
- * Stand-in for the servers on the internet that the app calls by host name on the HTTP port (the
- * remote portal, the cloud API): one HTTP server on 127.0.0.1:80 that hands each request to the
- * stand-in registered for its Host header. The JVM maps those host names to 127.0.0.1 through its
- * hosts file (-Djdk.net.hosts.file=src/test/resources/hosts).
+ * Stand-in for the servers on the internet that the app calls by host name (the remote portal, the
+ * cloud API): one HTTP server on 127.0.0.1:80, and one over TLS on 127.0.0.1:443 for the names served
+ * securely, that hand each request to the stand-in registered for its Host header. The JVM maps those
+ * host names to 127.0.0.1 through its hosts file (-Djdk.net.hosts.file=src/test/resources/hosts).
+ * It also makes the stand-ins' certificates, which the phone trusts (see Host).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class Internet {
 
 	private static final Map<String, HttpHandler> sites = new HashMap<>();
 	private static HttpServer server;
+	private static HttpsServer secureServer;
+	private static final char[] STORE_PASSWORD = "standin".toCharArray();
+	private static final List<KeyStore> certificates = new ArrayList<>();
 
 	private Internet() {
 	}
@@ -44,11 +60,33 @@ public final class Internet {
 		}
 	}
 
-	private static void dispatch(HttpExchange exchange) throws IOException {
+	/** Serves the host names (already served on port 80) over TLS on port 443 too, with a certificate made for them. */
+	public static synchronized void serveSecurely(String... hosts) {
+		if (secureServer != null) {
+			return;
+		}
+		try {
+			secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			secureServer.setHttpsConfigurator(new HttpsConfigurator(
+					tls(certificate("internet", hosts[0], "dns:" + String.join(",dns:", hosts)))));
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException("can't serve on 127.0.0.1:443", e);
+		}
+		secureServer.createContext("/", Internet::dispatch);
+		secureServer.start();
+	}
+
+	/** The host name a request was sent to, without its port. */
+	public static String host(HttpExchange exchange) {
 		String host = exchange.getRequestHeaders().getFirst("Host");
+		return host == null ? null : host.replaceAll(":\\d+$", "");
+	}
+
+	private static void dispatch(HttpExchange exchange) throws IOException {
+		String host = host(exchange);
 		HttpHandler handler;
 		synchronized (Internet.class) {
-			handler = host == null ? null : sites.get(host.replaceAll(":\\d+$", ""));
+			handler = host == null ? null : sites.get(host);
 		}
 		if (handler == null) {
 			exchange.sendResponseHeaders(404, -1);
@@ -56,6 +94,58 @@ public final class Internet {
 			return;
 		}
 		handler.handle(exchange);
+	}
+
+	/**
+	 * A key and a self-signed certificate for the common name and the subject alternative names (in
+	 * keytool's form, "ip:..." or "dns:..."), made with the JDK's keytool.
+	 */
+	public static synchronized KeyStore certificate(String alias, String name, String alternativeNames)
+			throws IOException, GeneralSecurityException {
+		File store = File.createTempFile("standin-" + alias, ".p12");
+		store.delete();
+		store.deleteOnExit();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + name, "-ext", "SAN=" + alternativeNames,
+				"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(),
+				"-storepass", new String(STORE_PASSWORD)).redirectErrorStream(true).start();
+		try {
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool: " + new String(keytool.getInputStream().readAllBytes()));
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, STORE_PASSWORD);
+		}
+		certificates.add(keys);
+		return keys;
+	}
+
+	/** A server's TLS context, presenting the key of a store that certificate() made. */
+	public static SSLContext tls(KeyStore keys) throws GeneralSecurityException {
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, STORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		return tls;
+	}
+
+	/** The phone's TLS context: it trusts every certificate the stand-ins have made. */
+	public static synchronized SSLContext trustingStandIns() throws IOException, GeneralSecurityException {
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null, null);
+		for (KeyStore keys : certificates) {
+			String alias = keys.aliases().nextElement();
+			trusted.setCertificateEntry(alias, keys.getCertificate(alias));
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(trusted);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, trust.getTrustManagers(), null);
+		return tls;
 	}
 
 	/** A request's query parameters, decoded; a parameter without a value maps to "". */

@@ -14,10 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -25,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,9 +34,6 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import standin.Internet;
 import standin.mxlib.ShadowDMC;
@@ -162,7 +155,6 @@ public final class SetTopBox {
 
 	private static final SetTopBox BOX = new SetTopBox();
 	private static HttpServer httpServer;
-	private static SSLContext tls;
 
 	public boolean online;
 	public String capability;
@@ -480,7 +472,7 @@ public final class SetTopBox {
 			remote.createContext("/", BOX::serveRemote);
 			remote.start();
 			HttpsServer token = HttpsServer.create(new InetSocketAddress(HOST, REMOTE_ACCESS_PORT + 1), 0);
-			token.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			token.setHttpsConfigurator(new HttpsConfigurator(Internet.tls(Internet.certificate("box", HOST, "ip:" + HOST))));
 			token.createContext("/", BOX::serveRemote);
 			token.start();
 		} catch (IOException | GeneralSecurityException e) {
@@ -516,41 +508,6 @@ public final class SetTopBox {
 		} catch (IOException e) {
 			throw new IllegalStateException("the stand-in box can't listen for wake-on-LAN", e);
 		}
-	}
-
-	/**
-	 * The box's own TLS key and certificate (CN=127.0.0.1), made with the JDK's keytool on first
-	 * use; a phone that trusts the box uses the same context.
-	 */
-	public static synchronized SSLContext tls() throws IOException, GeneralSecurityException {
-		if (tls == null) {
-			File store = File.createTempFile("standin-box", ".p12");
-			store.delete();
-			store.deleteOnExit();
-			char[] password = "standin".toCharArray();
-			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-					"-alias", "box", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST,
-					"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(),
-					"-storepass", new String(password)).redirectErrorStream(true).start();
-			try {
-				if (keytool.waitFor() != 0) {
-					throw new IOException("keytool: " + new String(keytool.getInputStream().readAllBytes()));
-				}
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			KeyStore keys = KeyStore.getInstance("PKCS12");
-			try (InputStream in = new FileInputStream(store)) {
-				keys.load(in, password);
-			}
-			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			keyManagers.init(keys, password);
-			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			trust.init(keys);
-			tls = SSLContext.getInstance("TLS");
-			tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
-		}
-		return tls;
 	}
 
 	/**

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the remote TV portal (a server on the internet that signs the user in and relays
- * reservations to the set-top box): it serves the /api calls the app makes on its test address,
- * test.rpserver.example (mapped to 127.0.0.1 for the JVM), with the JSON the app reads. It holds
- * one account with one device (the stand-in box) whose connect domain points back at it, the box's
+ * reservations to the set-top box): it serves the /api calls the app makes on its default address,
+ * www.rpserver.example, and on the address of its hidden test setting, test.rpserver.example (both
+ * mapped to 127.0.0.1 for the JVM), over HTTP and TLS, with the JSON the app reads. It holds one
+ * account with one device (the stand-in box) whose connect domain points back at the address asked, the box's
  * channels, guide data computed from the box's schedule for the asked window, programme details
  * with thumbnails it serves, and a reservation list that inserts and deletes change. Every call
  * but Login needs the session cookie that Login hands out.
@@ -36,7 +37,8 @@ import standin.box.SetTopBox;
 
 public final class Portal {
 
-	public static final String HOST = "test.rpserver.example";
+	public static final String HOST = "www.rpserver.example";
+	public static final String TEST_HOST = "test.rpserver.example";
 	public static final String EMAIL = "viewer@example.com";
 	public static final String PASSWORD = "tv-1234";
 	public static final String DID = "DID-" + SetTopBox.MAC;
@@ -77,6 +79,8 @@ public final class Portal {
 
 	public static void startServing() {
 		Internet.serve(HOST, PORTAL::serve);
+		Internet.serve(TEST_HOST, PORTAL::serve);
+		Internet.serveSecurely(HOST, TEST_HOST);
 	}
 
 	public synchronized void reset() {
@@ -115,7 +119,7 @@ public final class Portal {
 				answer = status(true);
 				break;
 			case "/api/GetDeviceList":
-				answer = status(true).put("Devices", new JSONArray().put(device()));
+				answer = status(true).put("Devices", new JSONArray().put(device(exchange)));
 				break;
 			case "/api/GetChannelList":
 				answer = DID.equals(query.get("did")) ? status(true).put("Devices", channels()) : status(false);
@@ -161,16 +165,16 @@ public final class Portal {
 			exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
 			JSONObject answer = status(true).put("EMail", EMAIL).put("CustName", "Viewer")
 					.put("CreateDate", "2026-01-01").put("LastLoginTime", utc(System.currentTimeMillis()))
-					.put("DefaultDID", DID).put("Devices", new JSONArray().put(device()));
+					.put("DefaultDID", DID).put("Devices", new JSONArray().put(device(exchange)));
 			Internet.reply(exchange, 200, answer.toString());
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
 	}
 
-	private static JSONObject device() throws JSONException {
+	private static JSONObject device(HttpExchange exchange) throws JSONException {
 		return new JSONObject().put("DID", DID).put("MACAddress", SetTopBox.MAC).put("SystemID", "0001")
-				.put("SWVer", "1.00").put("ModelName", MODEL).put("ConnectDomain", HOST).put("TimeZone", 0);
+				.put("SWVer", "1.00").put("ModelName", MODEL).put("ConnectDomain", Internet.host(exchange)).put("TimeZone", 0);
 	}
 
 	/** The box's channels: SID is the service id, HSVC the low 16 bits of the box's service handle. */
@@ -252,7 +256,8 @@ public final class Portal {
 		}
 		JSONArray series = new JSONArray();
 		long day = 24L * 3600 * 1000;
-		int episode = 1;
+		int number = episode(event);
+		int episode = number;
 		for (SetTopBox.Event other : SetTopBox.box().schedule(event.channel, event.startUtcMillis, event.startUtcMillis + 3 * day)) {
 			if (other.title.equals(event.title)) {
 				series.put(new JSONObject().put("UniqueID", other.eventId).put("EpisodeName", other.title + " " + episode)
@@ -266,8 +271,21 @@ public final class Portal {
 				.put("Genre1", event.genre).put("Genre2", 0).put("Director", "").put("Actor", "")
 				.put("ShortText", event.description).put("LongText", event.description + ", every day at this time.")
 				.put("Thumbnail", thumbnail(event)).put("Rating", "0").put("SeriesID", seriesId(event))
-				.put("SeriesNumber", "1").put("Relay", 0).put("SeriesList", series);
+				.put("SeriesNumber", String.valueOf(number)).put("Relay", 0).put("SeriesList", series);
 		return status(true).put("Program", program);
+	}
+
+	/** A programme's episode: its title's airings on its channel counted from today's first, at UTC midnight or after, which is 1. */
+	private static int episode(SetTopBox.Event event) {
+		long now = System.currentTimeMillis();
+		long today = now - Math.floorMod(now, 24L * 3600 * 1000);
+		int episode = 0;
+		for (SetTopBox.Event other : SetTopBox.box().schedule(event.channel, today, event.startUtcMillis + 1)) {
+			if (other.title.equals(event.title)) {
+				episode++;
+			}
+		}
+		return episode;
 	}
 
 	private static int seriesId(SetTopBox.Event event) {

@@ -27,7 +27,6 @@ public class HuRpPrivacyTest {
 	@Test
 	public void aPortalAskingForThePrivacyPolicyShowsItsAgreementAndBackSignsOut() {
 		Portal.portal().privacyAgreed = false;
-		LiveTvRun.savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test");
 		Activity guide = LiveTvRun.openGuide(LiveTvRun.watch());
 		LiveTvRun.signIn(LiveTvRun.latestDialog(HuMyPelvezoLoginDialog.class), Portal.PASSWORD);
 		LiveTvRun.idleUntil("the privacy agreement", () -> LiveTvRun.latestDialog(HuShowPrivacyDialog.class) != null);

@@ -192,15 +192,14 @@ public final class LiveTvRun {
 		dialog.findViewById(R.id.hudialog_myhumax_signin_button).performClick();
 	}
 
-	/** Saved from an earlier run: the stand-in portal chosen, its account kept and signed in at the start. */
+	/** Saved from an earlier run: the portal account kept and signed in at the start. */
 	public static void savedPortalAccount() {
-		savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test", "RP_LOGIN_ID", Portal.EMAIL,
+		savedSettings("RP_LOGIN_ID", Portal.EMAIL,
 				"RP_LOGIN_PASSWORD", Portal.PASSWORD, "SETTINGS_MYPROFILE_ACCOUNT_AUTO_SIGN", "true");
 	}
 
-	/** With the portal server setting on the stand-in portal: to live TV, the guide, signed in there. */
+	/** From a fresh start: to live TV, the guide, signed in to the portal there. */
 	public static HuTvGuideActivity guideSignedIn() {
-		savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test");
 		HuTvGuideActivity guide = openGuide(watch());
 		signIn(latestDialog(HuMyPelvezoLoginDialog.class), Portal.PASSWORD);
 		idleUntil("the portal's channels", () -> HuRp.getInstance().getRpChannelListSize() > 0);

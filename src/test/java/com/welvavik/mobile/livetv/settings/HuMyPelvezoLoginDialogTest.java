@@ -23,7 +23,6 @@ public class HuMyPelvezoLoginDialogTest {
 
 	@Test
 	public void theGuideAsksToSignInAndAWrongPasswordIsRefused() {
-		LiveTvRun.savedSettings("SETTINGS_HIDDEN_MYHUMAX_SERVER", "test");
 		HuTvGuideActivity guide = LiveTvRun.openGuide(LiveTvRun.watch());
 
 		HuMyPelvezoLoginDialog login = LiveTvRun.latestDialog(HuMyPelvezoLoginDialog.class);

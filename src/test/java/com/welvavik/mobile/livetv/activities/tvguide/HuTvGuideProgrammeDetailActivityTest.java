@@ -1,6 +1,7 @@
 package com.welvavik.mobile.livetv.activities.tvguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -20,16 +21,28 @@ import standin.portal.Portal;
 public class HuTvGuideProgrammeDetailActivityTest {
 
 	@Test
-	public void aProgrammeFromTheGuideShowsItsDetailsAndEpisodes() {
+	public void aProgrammeFromTheGuideShowsItsDetailsAndEpisodesAndAnotherEpisodeKeepsItsNumber() {
 		SetTopBox.Event next = HuTvGuideActivityTest.nextProgramme();
 		HuTvGuideProgrammeDetailActivity detail = HuTvGuideActivityTest.openDetail(next);
 
 		TextView description = (TextView) detail.findViewById(R.id.tvguide_programmedetail_tv_description);
-		LiveTvRun.idleUntil("the details", () -> description.getText().toString().startsWith(next.description));
 		ListView episodes = (ListView) detail.findViewById(R.id.tvguide_programmedetail_lv_episodeList);
+		LiveTvRun.idleUntil("the details", () -> episodes.getAdapter() != null);
+		assertTrue(description.getText().toString().startsWith(next.description));
 		long later = SetTopBox.box().schedule(next.channel, next.startUtcMillis, next.startUtcMillis + 3 * 24 * 3600 * 1000L)
 				.stream().filter(event -> event.title.equals(next.title)).count();
 		assertEquals(later, episodes.getAdapter().getCount());
 		assertTrue(Portal.portal().calls.contains("/thumbnail/" + next.eventId + ".png"));
+
+		// the second episode shows its number from the list, and its own details keep it
+		TextView episode = (TextView) detail.findViewById(R.id.tvguide_programmedetail_tv_episode);
+		TextView time = (TextView) detail.findViewById(R.id.tvguide_programmedetail_tv_progressTime);
+		String first = episode.getText().toString();
+		String firstTime = time.getText().toString();
+		episodes.performItemClick(episodes.getAdapter().getView(1, null, episodes), 1, 1);
+		String second = episode.getText().toString();
+		assertNotEquals(first, second);
+		LiveTvRun.idleUntil("the second episode's details", () -> !firstTime.equals(time.getText().toString()));
+		assertEquals(second, episode.getText().toString());
 	}
 }
