@@ -55,8 +55,8 @@ public final class SetTopBox {
 	public static final String MAC = "00A0B0C0D0E1";
 
 	/** What the box's renderer plays, as its sink protocol infos. */
-	public static final String[] RENDERER_SINK = {"http-get:*:video/mpeg:*", "http-get:*:video/mp2t:*",
-			"http-get:*:video/x-mpegURL:*", "http-get:*:audio/mpeg:*", "http-get:*:image/jpeg:*"};
+	public static final String[] RENDERER_SINK = {"http-get:*:video/ts:*", "http-get:*:audio/ts:*", "http-get:*:video/mpeg:*",
+			"http-get:*:video/mp2t:*", "http-get:*:video/x-mpegURL:*", "http-get:*:audio/mpeg:*", "http-get:*:image/jpeg:*"};
 
 	/** Most objects one browse reply holds when the request asks for all (count 0). */
 	public static final int MAX_RESULTS = 10;
@@ -64,8 +64,9 @@ public final class SetTopBox {
 	private static final String DIDL_HEADER = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
 			+ " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">\n";
 	private static final String DIDL_FOOTER = "</DIDL-Lite>";
-	private static final String TS_VIDEO = "http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_EU_ISO";
-	private static final String TS_AUDIO = "http-get:*:audio/mpeg:*";
+	/** The box labels its transport streams video/ts and audio/ts, as the app reads them. */
+	private static final String TS_VIDEO = "http-get:*:video/ts:*";
+	private static final String TS_AUDIO = "http-get:*:audio/ts:*";
 	private static final String HLS_VIDEO = "http-get:*:video/x-mpegURL:*";
 	private static final String HLS_AUDIO = "http-get:*:audio/x-mpegURL:*";
 	private static final String JPEG = "http-get:*:image/jpeg:*";
@@ -206,9 +207,7 @@ public final class SetTopBox {
 			recordings.add(new Recording("rec_" + (i + 1), titles[i % titles.length], channel,
 					base + (i / 2) * day + (i % 2) * 3600 * 1000L, 1800 + 600 * (i % 3), i / titles.length + 1));
 		}
-		Channel playing = channels.get(2);
-		rendererUri = playing.tsUrl();
-		rendererMetaData = DIDL_HEADER + channelItem(playing) + DIDL_FOOTER;
+		tvShows(channels.get(2));
 		rendererState = "PLAYING";
 		updateId = 1;
 		shownPin = null;
@@ -434,6 +433,12 @@ public final class SetTopBox {
 	/** The renderer's answer to X_GetFlingInfo: what it plays and its metadata. */
 	public synchronized String[] flingInfo() {
 		return new String[] {rendererUri, rendererMetaData};
+	}
+
+	/** The TV shows the channel from the box's tuner: its renderer holds the channel's stream and item. */
+	public synchronized void tvShows(Channel channel) {
+		rendererUri = channel.tsUrl();
+		rendererMetaData = DIDL_HEADER + channelItem(channel) + DIDL_FOOTER;
 	}
 
 	public synchronized void rendererSetUri(String uri, String metaData) {

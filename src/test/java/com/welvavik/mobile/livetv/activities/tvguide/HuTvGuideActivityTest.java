@@ -53,7 +53,7 @@ public class HuTvGuideActivityTest {
 		return gridItems(guide).stream().anyMatch(item -> title.equals(item.getEventData().getEventName()));
 	}
 
-	/** Signed in on the guide, taps the given programme of channel one in the grid: its detail screen. */
+	/** Signed in on the guide, taps the given programme of channel one in the grid: its detail screen, once the portal's details show. */
 	static HuTvGuideProgrammeDetailActivity openDetail(SetTopBox.Event event) {
 		HuTvGuideActivity guide = LiveTvRun.guideSignedIn();
 		List<View> views = new ArrayList<>();
@@ -63,7 +63,10 @@ public class HuTvGuideActivityTest {
 			return !views.isEmpty();
 		});
 		views.get(0).performClick();
-		return LiveTvRun.follow(guide);
+		HuTvGuideProgrammeDetailActivity detail = LiveTvRun.follow(guide);
+		ListView episodes = (ListView) detail.findViewById(R.id.tvguide_programmedetail_lv_episodeList);
+		LiveTvRun.idleUntil("the details", () -> episodes.getAdapter() != null);
+		return detail;
 	}
 
 	private static void gridViews(View view, int eventId, List<View> found) {

@@ -27,7 +27,6 @@ public class HuTvGuideProgrammeDetailActivityTest {
 
 		TextView description = (TextView) detail.findViewById(R.id.tvguide_programmedetail_tv_description);
 		ListView episodes = (ListView) detail.findViewById(R.id.tvguide_programmedetail_lv_episodeList);
-		LiveTvRun.idleUntil("the details", () -> episodes.getAdapter() != null);
 		assertTrue(description.getText().toString().startsWith(next.description));
 		long later = SetTopBox.box().schedule(next.channel, next.startUtcMillis, next.startUtcMillis + 3 * 24 * 3600 * 1000L)
 				.stream().filter(event -> event.title.equals(next.title)).count();
