@@ -3,8 +3,6 @@ package com.caltelix.data.woon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.caltelix.App;
 import com.caltelix.worker.WoonWorker;
@@ -25,7 +23,6 @@ public class WoonListsTest {
 	public void thePairedBoxIsListedAndSavedAndItsFilesAreListedDeletedAndRenamed() {
 		PairingTest.pairFromTheStart();
 		SetTopBox box = SetTopBox.box();
-		HuWoon.getInstance().login(new Handler(Looper.getMainLooper()));
 		LiveTvRun.idleUntil("the login", () -> HuWoon.getInstance().isLogin());
 
 		WoonServerList servers = new WoonServerList();

@@ -1,7 +1,6 @@
 package com.welvavik.meta.woon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,25 +37,11 @@ public class HuWoonTest {
 	};
 
 	@Test
-	public void theRelayFindsThePairedBoxForLoginAndLiveTvPlaysItsRemoteStream() {
+	public void pairingFromTheStartLogsInLiveTvAwayPlaysTheRemoteStreamAndAnIdTheRelayDoesNotKnowFails() {
 		HuLiveTvIntroActivity intro = PairingTest.pairFromTheStart();
 		SetTopBox box = SetTopBox.box();
 		AlertDialog confirm = LiveTvRun.latestDialog(AlertDialog.class);
-
-		// the box got a new id: the relay doesn't know the saved one
-		String paired = box.pairingId;
-		box.pairingId = "WOON_000000000000";
-		HuWoon.getInstance().login(resultHandler);
-		LiveTvRun.idleUntil("the login's end", () -> !results.isEmpty());
-		assertTrue(results.get(0) != HuWoon.ERR_OK);
-		assertFalse(HuWoon.getInstance().isLogin());
-
-		box.pairingId = paired;
-		results.clear();
-		HuWoon.getInstance().login(resultHandler);
-		LiveTvRun.idleUntil("the login", () -> !results.isEmpty());
-		assertEquals(HuWoon.ERR_OK, (int) results.get(0));
-		assertTrue(HuWoon.getInstance().isLogin());
+		LiveTvRun.idleUntil("the login", () -> HuWoon.getInstance().isLogin());
 		assertEquals(1, box.tokens.size());
 
 		// away from home: no DLNA, the box is reached through its remote access
@@ -67,7 +52,13 @@ public class HuWoonTest {
 		LiveTvRun.idleUntil("the remote stream", () -> LiveTvRun.player(live) != null
 				&& shadowOf(LiveTvRun.player(live)).getState() == ShadowMediaPlayer.State.STARTED);
 		String played = ReflectionHelpers.getField(shadowOf(LiveTvRun.player(live)).getDataSource(), "dataSource");
-		assertTrue(played, played.startsWith("http://127.0.0.1:" + SetTopBox.REMOTE_ACCESS_PORT + "/" + paired + "/stream/"));
+		assertTrue(played, played.startsWith("http://127.0.0.1:" + SetTopBox.REMOTE_ACCESS_PORT + "/" + box.pairingId + "/stream/"));
 		assertTrue(played, played.contains("oauth_token=" + token));
+
+		// the box got a new id: the relay doesn't know the saved one
+		box.pairingId = "WOON_000000000000";
+		HuWoon.getInstance().login(resultHandler);
+		LiveTvRun.idleUntil("the login's end", () -> !results.isEmpty());
+		assertTrue(results.get(0) != HuWoon.ERR_OK);
 	}
 }

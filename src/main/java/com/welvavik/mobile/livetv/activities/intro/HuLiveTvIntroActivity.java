@@ -436,8 +436,6 @@ public class HuLiveTvIntroActivity extends HuActivity implements View.OnClickLis
 							String mac = pairingWoonServer.ID.substring(pairingWoonServer.ID.lastIndexOf("_") + 1, pairingWoonServer.ID.length());
 							HuLiveTvSettings.getInstance().setValue("MAC", mac);
 							
-							// Unlike startPairingWithoutQuery, this path logs in before loading
-							// the channel list.
 							startLoginWithPairingId();
 							
 							mDlnaChannelListLoadingHandler.sendEmptyMessage(553648384);
@@ -475,6 +473,8 @@ public class HuLiveTvIntroActivity extends HuActivity implements View.OnClickLis
 							// underscore, or the whole ID.
 							String mac = pairingWoonServer.ID.substring(pairingWoonServer.ID.lastIndexOf("_") + 1, pairingWoonServer.ID.length());
 							HuLiveTvSettings.getInstance().setValue("MAC", mac);
+							
+							startLoginWithPairingId();
 							
 							mDlnaChannelListLoadingHandler.sendEmptyMessage(553648384);
 						}
