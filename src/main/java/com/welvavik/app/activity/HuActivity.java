@@ -434,6 +434,7 @@ public abstract class HuActivity extends android.app.Activity {
                     sendFinishBroadcast();
                     return HuError.ERR_OK;
                 }
+                case 301989890:
                 case 301989920:
                 case 301989952:
                 {

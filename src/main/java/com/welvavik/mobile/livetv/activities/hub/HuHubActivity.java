@@ -290,6 +290,9 @@ public class HuHubActivity extends HuActivity implements View.OnClickListener {
 
     @Override
     protected HuError wmMessageProc(Message message) {
+        if (message.what == 301989890) {
+            finish();
+        }
         return super.wmMessageProc(message);
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +23,8 @@ import com.welvavik.mobile.livetv.activities.livetv.HuLiveTvActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import standin.box.SetTopBox;
 
@@ -42,7 +46,7 @@ public class HuHubActivityTest {
 	}
 
 	@Test
-	public void theHubOpensFromMenuDisablesTheGuideWithoutIpEpgAndOffersOrOpensTheCompanionApps() {
+	public void theHubOpensAndClosesFromMenuDisablesTheGuideWithoutIpEpgAndOffersOrOpensTheCompanionApps() {
 		SetTopBox.box().capability = "HX_CL:5,HX_TUNER:2,HX_N_WOON,HX_N_EPG";
 		HuLiveTvActivity live = LiveTvRun.watch();
 		live.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -60,7 +64,16 @@ public class HuHubActivityTest {
 		assertEquals(new ComponentName("com.welvavik.mobile.remote", "com.welvavik.mobile.remote.main.HuRemoteAppMainActivity"),
 				opened.getComponent());
 
-		hub.findViewById(R.id.btn_livetv).performClick();
-		assertTrue(hub.isFinishing());
+		// live TV on top again, its action bar's hub button (the app starts a screen from the window
+		// it made last), and MENU on that hub closes it
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = live.getComponentName();
+		shadowOf((ActivityManager) live.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		live.findViewById(R.id.btn_hub).performClick();
+		HuHubActivity again = LiveTvRun.follow(hub);
+		assertFalse(again.isFinishing());
+		again.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		LiveTvRun.idle();
+		assertTrue(again.isFinishing());
 	}
 }
