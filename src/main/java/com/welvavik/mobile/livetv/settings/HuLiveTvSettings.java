@@ -345,8 +345,15 @@ public class HuLiveTvSettings {
 
 	public void setValue(String key, String value) {		
 		
-		if(value == null || key == null) {
-			Log.e(null, "value or key can't be null !!");
+		if(key == null) {
+			Log.e(null, "key can't be null !!");
+			return;
+		}
+		// a null value clears the key
+		if(value == null) {
+			if(mLiveTvProperty.remove(key) != null) {
+				saveToFile();
+			}
 			return;
 		}
 		String beforeValue = getValue(key);

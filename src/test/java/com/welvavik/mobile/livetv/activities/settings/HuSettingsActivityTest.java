@@ -2,12 +2,14 @@ package com.welvavik.mobile.livetv.activities.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
 
+import com.welvavik.meta.dlna.HuDlna;
 import com.welvavik.mobile.livetv.LiveTvRun;
 import com.welvavik.mobile.livetv.R;
 import com.welvavik.mobile.livetv.activities.help.HuHelpActivity;
@@ -20,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
 @RunWith(RobolectricTestRunner.class)
 public class HuSettingsActivityTest {
 
 	@Test
-	public void theProfileForgetsTheBoxAndTheMenuOpensInformationAndHelp() {
+	public void theProfileForgetsTheBoxAndTheMenuOpensInformationAndHelp() throws IOException {
 		HuLiveTvActivity live = LiveTvRun.watch();
 		live.findViewById(R.id.btn_settings).performClick();
 		HuSettingsActivity settings = LiveTvRun.follow(live);
@@ -42,6 +49,13 @@ public class HuSettingsActivityTest {
 		LiveTvRun.idle();
 		assertTrue(settings.isFinishing());
 		assertEquals("", HuLiveTvSettings.getInstance().getValue("USER_CAP"));
+		Properties saved = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(settings.getFilesDir(), "livetv_settings.properties"))) {
+			saved.load(in);
+		}
+		assertNull(saved.getProperty("DMS_IP"));
+		assertNull(saved.getProperty("DMS_UDN"));
+		assertNull(HuDlna.getInstance().getSelectedDmsUdn());
 		HuLiveTvIntroActivity intro = LiveTvRun.follow(settings);
 		assertNotNull(intro);
 	}
