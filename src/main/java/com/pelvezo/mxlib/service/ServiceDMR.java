@@ -59,9 +59,9 @@ public class ServiceDMR extends DMR {
 		
 		// create device
 		if ( protocolInfos != null )
-			createDMR(port, deviceUuid, deviceName, null, protocolInfos);
+			createDMR(port, deviceName, deviceUuid, null, protocolInfos);
 		else
-			createDMR(port, deviceUuid, deviceName, null, BaseProtocolInfoList);
+			createDMR(port, deviceName, deviceUuid, null, BaseProtocolInfoList);
 	}
 	
 	@Override

@@ -2,7 +2,6 @@ package com.pelvezo.mxlib.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.caltelix.App;
@@ -41,7 +40,7 @@ public class ServiceDMRTest {
 		renderer.addEventSeekAbsolutePosition(param -> heard.add("seek " + param.position));
 		renderer.addEventSetVolume(param -> heard.add("volume " + param.volume));
 		renderer.addEventSetMute(param -> heard.add("mute " + param.mute));
-		assertNotNull(ShadowDMR.friendlyName);
+		assertEquals("Phone", ShadowDMR.friendlyName);
 
 		SetTopBox.Channel channel = SetTopBox.box().channels.get(0);
 		String didl = SetTopBox.box().browse(channel.objectId(), "BrowseMetadata", 0, 1).didl;
