@@ -113,7 +113,7 @@ public class CloudItemList extends BaseItemList {
 		mDropboxWorker.delete(target, new DropboxWorker.EventCommandHandler() {
 			@Override
 			public void onCommandResult(int cmd, int result) {
-				invokeEventActionResult(cmd, result);
+				invokeEventActionResult(result, cmd);
 				if (result == 0) {
 					refreshData();
 				}
@@ -133,7 +133,7 @@ public class CloudItemList extends BaseItemList {
 		mDropboxWorker.rename(original, newName, new DropboxWorker.EventCommandHandler() {
 			@Override
 			public void onCommandResult(int cmd, int result) {
-				invokeEventActionResult(cmd, result);
+				invokeEventActionResult(result, cmd);
 				if (result == 0) {
 					refreshData();
 				}

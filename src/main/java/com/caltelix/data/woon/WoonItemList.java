@@ -237,7 +237,7 @@ public class WoonItemList extends BaseItemList
 			@Override
 			public void onCommandResult(int result, int status) 
 			{
-				invokeEventActionResult(result, status);
+				invokeEventActionResult(status, result);
 				
 				if (status == 0)
 				{
@@ -258,7 +258,7 @@ public class WoonItemList extends BaseItemList
 			@Override
 			public void onCommandResult(int result, int status) 
 			{
-				invokeEventActionResult(result, status);
+				invokeEventActionResult(status, result);
 				
 				if (status == 0)
 				{

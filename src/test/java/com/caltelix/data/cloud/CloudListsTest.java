@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.caltelix.data.BaseItemList;
+import com.caltelix.data.BaseList;
 import com.caltelix.data.BaseServer;
+import com.caltelix.data.woon.WoonListsTest;
 import com.welvavik.mobile.livetv.LiveTvRun;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ import standin.cloud.CloudDrive;
 public class CloudListsTest {
 
 	@Test
-	public void theCloudAccountSignsInIsSavedAndItsFilesAreListedRenamedDeletedAndFetched() throws Exception {
+	public void theCloudAccountSignsInIsSavedAndItsFilesAreListedRenamedDeletedAndFetchedAndARefusalReported() throws Exception {
 		LiveTvRun.start();
 		CloudDrive drive = CloudDrive.drive();
 		CloudServerList servers = new CloudServerList();
@@ -59,6 +61,7 @@ public class CloudListsTest {
 		LiveTvRun.idleUntil("the rename", () -> drive.files.containsKey("/todo.txt"));
 		files.deleteItem("/Music");
 		LiveTvRun.idleUntil("the deletion", () -> !drive.files.containsKey("/Music/song.mp3"));
+		assertArrayEquals(new int[] {404, BaseList.ListCmdDelete}, WoonListsTest.refusedDelete(files, "/Music"));
 
 		try (InputStream in = new URL(CloudItem.getUrl("dropFile", "/todo.txt")).openStream()) {
 			assertArrayEquals(drive.files.get("/todo.txt"), in.readAllBytes());

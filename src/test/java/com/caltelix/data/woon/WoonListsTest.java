@@ -1,10 +1,13 @@
 package com.caltelix.data.woon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
 import com.caltelix.App;
+import com.caltelix.data.BaseItemList;
+import com.caltelix.data.BaseList;
 import com.caltelix.worker.WoonWorker;
 import com.welvavik.meta.woon.HuWoon;
 import com.welvavik.meta.woon.PairingTest;
@@ -14,13 +17,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.box.SetTopBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class WoonListsTest {
 
+	/** Deletes a path its server refuses: what the list's listener hears, {result, command}. */
+	public static int[] refusedDelete(BaseItemList files, String path) {
+		List<int[]> heard = new ArrayList<>();
+		files.setEventListener(new BaseList.EventListener() {
+			@Override
+			public void onListChanged(int count, int changeData) {
+			}
+
+			@Override
+			public void onListActionResult(int result, int cmd) {
+				heard.add(new int[] {result, cmd});
+			}
+		});
+		files.deleteItem(path);
+		LiveTvRun.idleUntil("the refusal", () -> !heard.isEmpty());
+		return heard.get(0);
+	}
+
 	@Test
-	public void thePairedBoxIsListedAndSavedAndItsFilesAreListedDeletedAndRenamed() {
+	public void thePairedBoxIsListedAndSavedAndItsFilesAreListedDeletedAndRenamedAndARefusalReported() {
 		PairingTest.pairFromTheStart();
 		SetTopBox box = SetTopBox.box();
 		LiveTvRun.idleUntil("the login", () -> HuWoon.getInstance().isLogin());
@@ -51,5 +75,6 @@ public class WoonListsTest {
 		int before = box.recordings.size();
 		files.deleteItem(path);
 		LiveTvRun.idleUntil("the deletion", () -> box.recordings.size() == before - 1 && files.getCount() == before - 1);
+		assertArrayEquals(new int[] {404, BaseList.ListCmdDelete}, refusedDelete(files, path));
 	}
 }
