@@ -3,8 +3,8 @@
  * reservations to the set-top box): it serves the /api calls the app makes on its default address,
  * www.rpserver.example, and on the address of its hidden test setting, test.rpserver.example (both
  * mapped to 127.0.0.1 for the JVM), over HTTP and TLS, with the JSON the app reads. It holds one
- * account with one device (the stand-in box) whose connect domain points back at the address asked, the box's
- * channels, guide data computed from the box's schedule for the asked window, programme details
+ * account with one device (the stand-in box) whose connect domain points back at the address
+ * asked, the box's channels, guide data computed from the box's schedule for the asked window, programme details
  * with thumbnails it serves, and a reservation list that inserts and deletes change. Every call
  * but Login needs the session cookie that Login hands out.
  */
