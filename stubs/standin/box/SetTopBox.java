@@ -379,7 +379,8 @@ public final class SetTopBox {
 	// show, news, education, hobbies, movie, sports, music, show
 	private static final int[] GENRES = {3, 2, 9, 10, 1, 4, 6, 3};
 
-	private static long utcMidnight(long millis) {
+	/** The UTC midnight that begins the day of the given time. */
+	public static long utcMidnight(long millis) {
 		long day = 24L * 3600 * 1000;
 		return millis - Math.floorMod(millis, day);
 	}

@@ -277,8 +277,7 @@ public final class Portal {
 
 	/** A programme's episode: its title's airings on its channel counted from today's first, at UTC midnight or after, which is 1. */
 	private static int episode(SetTopBox.Event event) {
-		long now = System.currentTimeMillis();
-		long today = now - Math.floorMod(now, 24L * 3600 * 1000);
+		long today = SetTopBox.utcMidnight(System.currentTimeMillis());
 		int episode = 0;
 		for (SetTopBox.Event other : SetTopBox.box().schedule(event.channel, today, event.startUtcMillis + 1)) {
 			if (other.title.equals(event.title)) {

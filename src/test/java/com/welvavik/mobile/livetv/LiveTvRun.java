@@ -97,15 +97,19 @@ public final class LiveTvRun {
 		try {
 			Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
 			T shown = Robolectric.buildActivity(screen, next).setup().get();
-			// the system's task list shows the screen on top, as the app asks it
-			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-			task.topActivity = next.getComponent();
-			shadowOf((ActivityManager) shown.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+			onTop(shown);
 			idle();
 			return shown;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The system's task list shows the screen on top, as the app asks it. */
+	public static void onTop(Activity screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = screen.getComponentName();
+		shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 	}
 
 	/** Settings the user chose in an earlier run, in the app's settings file, before the start. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -23,8 +21,6 @@ import com.welvavik.mobile.livetv.activities.livetv.HuLiveTvActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import standin.box.SetTopBox;
 
@@ -66,9 +62,7 @@ public class HuHubActivityTest {
 
 		// live TV on top again, its action bar's hub button (the app starts a screen from the window
 		// it made last), and MENU on that hub closes it
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = live.getComponentName();
-		shadowOf((ActivityManager) live.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		LiveTvRun.onTop(live);
 		live.findViewById(R.id.btn_hub).performClick();
 		HuHubActivity again = LiveTvRun.follow(hub);
 		assertFalse(again.isFinishing());
