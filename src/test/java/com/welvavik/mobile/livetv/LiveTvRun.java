@@ -204,7 +204,12 @@ public final class LiveTvRun {
 
 	/** From a fresh start: to live TV, the guide, signed in to the portal there. */
 	public static HuTvGuideActivity guideSignedIn() {
-		HuTvGuideActivity guide = openGuide(watch());
+		return guideSignedIn(watch());
+	}
+
+	/** From the live screen: the guide, signed in to the portal there. */
+	public static HuTvGuideActivity guideSignedIn(Activity live) {
+		HuTvGuideActivity guide = openGuide(live);
 		signIn(latestDialog(HuMyPelvezoLoginDialog.class), Portal.PASSWORD);
 		idleUntil("the portal's channels", () -> HuRp.getInstance().getRpChannelListSize() > 0);
 		return guide;

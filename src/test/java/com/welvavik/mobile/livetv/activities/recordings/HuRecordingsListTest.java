@@ -19,8 +19,10 @@ import com.welvavik.mobile.livetv.main.HuLiveTvAppMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -49,9 +51,12 @@ public class HuRecordingsListTest {
 			programmes.add(item.getProgramTitle());
 		}
 		assertEquals(Set.of("Evening News", "Nature Hour", "Cooking Today", "Late Film"), programmes);
-		recordings.findViewById(R.id.actionbar_ll_recordings_channel).performClick();
-		LiveTvRun.idle();
-		List<HuMediaItem> byChannel = HuMediaContentsMgr.getInstance().getRecordingType(HuRecordingsListGroup.eRecordingsGroup_Channel);
+		// a finger on the Day tab, then on the Channel tab, groups the list the screen shows
+		LiveTvRun.touch(recordings, recordings.findViewById(R.id.actionbar_ll_recordings_day_of_week), Duration.ofMillis(50));
+		assertEquals(HuRecordingsListGroup.eRecordingsGroup_DayOfWeek, ReflectionHelpers.getField(recordings, "mCurrnetRecordingsListGroup"));
+		LiveTvRun.touch(recordings, recordings.findViewById(R.id.actionbar_ll_recordings_channel), Duration.ofMillis(50));
+		assertEquals(HuRecordingsListGroup.eRecordingsGroup_Channel, ReflectionHelpers.getField(recordings, "mCurrnetRecordingsListGroup"));
+		List<HuMediaItem> byChannel = ReflectionHelpers.getField(recordings, "mRecordingsList");
 		// a header row per channel, then its recordings
 		assertEquals(box.recordings.size() + 3, byChannel.size());
 
@@ -68,6 +73,6 @@ public class HuRecordingsListTest {
 	}
 
 	private static HuMediaItem recordingsDrawnFirst(HuRecordingsList recordings) {
-		return ((HuRecordingsDrawMgr) org.robolectric.util.ReflectionHelpers.getField(recordings, "mHuRecordingsDrawMgr")).getMediaItem(0);
+		return ((HuRecordingsDrawMgr) ReflectionHelpers.getField(recordings, "mHuRecordingsDrawMgr")).getMediaItem(0);
 	}
 }

@@ -55,7 +55,10 @@ public class HuTvGuideActivityTest {
 
 	/** Signed in on the guide, taps the given programme of channel one in the grid: its detail screen, once the portal's details show. */
 	static HuTvGuideProgrammeDetailActivity openDetail(SetTopBox.Event event) {
-		HuTvGuideActivity guide = LiveTvRun.guideSignedIn();
+		return openDetail(LiveTvRun.guideSignedIn(), event);
+	}
+
+	public static HuTvGuideProgrammeDetailActivity openDetail(HuTvGuideActivity guide, SetTopBox.Event event) {
 		List<View> views = new ArrayList<>();
 		LiveTvRun.idleUntil("the programme in the grid", () -> {
 			views.clear();
@@ -83,7 +86,7 @@ public class HuTvGuideActivityTest {
 	}
 
 	/** The programme after the one on air on channel one. */
-	static SetTopBox.Event nextProgramme() {
+	public static SetTopBox.Event nextProgramme() {
 		long now = System.currentTimeMillis();
 		long slot = SetTopBox.box().slotMinutes * 60000L;
 		return SetTopBox.box().schedule(SetTopBox.box().channels.get(0), now + slot, now + slot + 1).get(0);
