@@ -105,6 +105,16 @@ public abstract class ScreensFit {
 		oneLine(guide, R.id.actionbar_tv_tvguide_onair, R.id.actionbar_tv_tvguide_next, R.id.actionbar_btn_tvguide_genrefilter,
 				R.id.actionbar_btn_tvguide_refresh, R.id.mobileapp_tvguide_tv_Mode, R.id.mobileapp_tvguide_tv_Date,
 				R.id.mobileapp_tvguide_btn_bullet_right, R.id.mobileapp_tvguide_btn_bullet_left);
+		// what is on air, beside its channel, row for row
+		View window = guide.getWindow().getDecorView();
+		ListView onAir = (ListView) window.findViewById(R.id.mobileapp_tvguide_onairgridview_listView);
+		LiveTvRun.idleUntil("the programmes on air", () -> onAir.getChildCount() > 0
+				&& onAir.getChildAt(0).findViewById(R.id.mobileapp_tvguide_onair_tv_starttime).getGlobalVisibleRect(new Rect()));
+		readable(onAir.getChildAt(0), R.id.mobileapp_tvguide_onair_iv_title, R.id.mobileapp_tvguide_onair_tv_starttime,
+				R.id.mobileapp_tvguide_onair_tv_endtime);
+		View channel = ((ListView) window.findViewById(R.id.mobileapp_tvguide_channelList_listView)).getChildAt(0);
+		readable(channel, R.id.mobileapp_tvguide_channel_list_item_textView);
+		assertEquals("a channel's row as high as its programme's", onAir.getChildAt(0).getHeight(), channel.getHeight());
 		HuTvGuideProgrammeDetailActivity detail = HuTvGuideActivityTest.openDetail(guide, HuTvGuideActivityTest.nextProgramme());
 		LiveTvRun.idle();
 		readable(detail, R.id.tvguide_programmedetail_tv_title, R.id.tvguide_programmedetail_tv_progressTime,
