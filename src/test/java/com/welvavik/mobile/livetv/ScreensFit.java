@@ -93,6 +93,8 @@ public abstract class ScreensFit {
 		LiveTvRun.onTop(live);
 		live.findViewById(R.id.btn_settings).performClick();
 		HuSettingsActivity settings = LiveTvRun.follow(live);
+		oneLine(settings, R.id.mobileapp_settings_detail_account_sign_in_out, R.id.mobileapp_settings_detail_registeddevice_edit);
+		readable(settings, R.id.mobileapp_settings_detail_account_currentaccount, R.id.mobileapp_settings_detail_registeddevice_currentdevice);
 		shadowOf((ListView) settings.findViewById(R.id.mobileapp_settings_menulist_layout_listview)).performItemClick(2);
 		HuHelpActivity help = LiveTvRun.follow(settings);
 		oneLine(help, R.id.livetvapp_help_btn_1_text, R.id.livetvapp_help_btn_2_text, R.id.livetvapp_help_btn_3_text,
