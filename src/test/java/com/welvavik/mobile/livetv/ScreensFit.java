@@ -20,7 +20,6 @@ import com.welvavik.mobile.livetv.activities.help.HuHelpActivity;
 import com.welvavik.mobile.livetv.activities.hub.HuHubActivity;
 import com.welvavik.mobile.livetv.activities.infohub.HuInfoHubChannelList;
 import com.welvavik.mobile.livetv.activities.livetv.HuLiveTvActivity;
-import com.welvavik.mobile.livetv.activities.livetv.VideoSeekBar;
 import com.welvavik.mobile.livetv.activities.recordings.HuRecordingsList;
 import com.welvavik.mobile.livetv.activities.settings.HuSettingsActivity;
 import com.welvavik.mobile.livetv.activities.tvguide.HuTvGuideActivity;
