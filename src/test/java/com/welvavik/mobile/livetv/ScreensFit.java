@@ -43,6 +43,8 @@ public abstract class ScreensFit {
 	@Test
 	public void everyTextCanBeReadAndEveryButtonReached() {
 		SetTopBox box = SetTopBox.box();
+		// one tuner: the channel hub shows its Watchable toggle
+		box.capability = "HX_CL:5,HX_TUNER:1,HX_N_WOON";
 		HuLiveTvActivity live = LiveTvRun.watch();
 		LiveTvRun.awaitPlaying(live, box.channels.get(0).hlsUrl());
 		LiveTvRun.idle();
@@ -57,7 +59,7 @@ public abstract class ScreensFit {
 		live.findViewById(R.id.livetv_infohub_change_chlist_btn).performClick();
 		HuInfoHubChannelList channels = LiveTvRun.follow(live);
 		oneLine(channels, R.id.actionbar_chlist_tv_Mode, R.id.actionbar_btn_channellist_thumnail_select_btn,
-				R.id.actionbar_btn_channellist_list_select_btn, R.id.go_to_iplate_btn);
+				R.id.actionbar_btn_channellist_list_select_btn, R.id.actionbar_btn_watchable_btn, R.id.go_to_iplate_btn);
 		// the centred row, which the hub paints black, on what is drawn behind it
 		ListView list = (ListView) channels.findViewById(R.id.view_chlist_adapter);
 		LiveTvRun.idleUntil("the centred row painted", () -> list.getChildAt(4) != null && ((TextView) list.getChildAt(4)
@@ -71,6 +73,14 @@ public abstract class ScreensFit {
 		centred.getLocationInWindow(row);
 		background.getLocationInWindow(under);
 		assertContrast("the centred channel", Color.BLACK, behind.getPixel(row[0] - under[0] + 2, row[1] - under[1] + centred.getHeight() / 2));
+		// the Watchable toggle, on, on the background the hub gives it
+		TextView watchable = channels.getWindow().getDecorView().findViewById(R.id.actionbar_btn_watchable_btn);
+		watchable.performClick();
+		LiveTvRun.idle();
+		View toggleBackground = channels.getWindow().getDecorView().findViewById(R.id.actionbar_ll_watchable_background);
+		Bitmap toggleBehind = Bitmap.createBitmap(toggleBackground.getWidth(), toggleBackground.getHeight(), Bitmap.Config.ARGB_8888);
+		toggleBackground.draw(new Canvas(toggleBehind));
+		assertContrast("Watchable on", watchable.getCurrentTextColor(), toggleBehind.getPixel(toggleBehind.getWidth() / 2, 2));
 		channels.finish();
 
 		LiveTvRun.onTop(live);

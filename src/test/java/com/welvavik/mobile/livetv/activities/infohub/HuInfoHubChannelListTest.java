@@ -63,10 +63,17 @@ public class HuInfoHubChannelListTest {
 		shadowOf(groups).performItemClick(1);
 		assertEquals(Set.of("Radio Classic", "Radio Pop"), shown(hub));
 
+		// a finger on the group's last channel brings it to the centre, a second tap plays it
 		ListView channels = (ListView) hub.findViewById(R.id.view_chlist_adapter);
-		int centre = ReflectionHelpers.getField(hub, "mCurChannelIndex");
-		String picked = ReflectionHelpers.<List<HuServiceItemData>>getField(hub, "mCurServiceList").get(centre).getChannelName();
-		shadowOf(channels).performItemClick(centre);
+		List<HuServiceItemData> rows = ReflectionHelpers.getField(hub, "mCurServiceList");
+		int last = rows.size() - 5;
+		String picked = rows.get(last).getChannelName();
+		LiveTvRun.idleFor(Duration.ofSeconds(1));
+		LiveTvRun.touch(hub, channels.getChildAt(last - channels.getFirstVisiblePosition()), Duration.ofMillis(50));
+		LiveTvRun.idleFor(Duration.ofSeconds(1));
+		assertEquals(picked, rows.get(ReflectionHelpers.getField(hub, "mCurChannelIndex")).getChannelName());
+		LiveTvRun.touch(hub, channels.getChildAt(last - channels.getFirstVisiblePosition()), Duration.ofMillis(50));
+		LiveTvRun.idleFor(Duration.ofSeconds(1));
 		assertTrue(hub.isFinishing());
 		HuLiveTvActivity radio = LiveTvRun.follow(hub);
 		SetTopBox.Channel channel = box.channels.stream().filter(c -> c.name.equals(picked)).findFirst().get();
