@@ -205,8 +205,8 @@ public class HuWoonActionMgr {
                 }
             });
 
-            App.common.woonManager.queryWoonId(pairingDeviceUDN);
             startTimer();
+            App.common.woonManager.queryWoonId(pairingDeviceUDN);
         }
 
         private void pairingStep2_notification() {
