@@ -66,8 +66,7 @@ public abstract class ScreensFit {
 				.findViewById(R.id.view_chlist_chname)).getCurrentTextColor() == Color.BLACK);
 		TextView centred = list.getChildAt(4).findViewById(R.id.view_chlist_chname);
 		View background = channels.findViewById(R.id.chlist_chinfo_bg);
-		Bitmap behind = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
-		background.draw(new Canvas(behind));
+		Bitmap behind = drawn(background);
 		int[] row = new int[2];
 		int[] under = new int[2];
 		centred.getLocationInWindow(row);
@@ -77,9 +76,7 @@ public abstract class ScreensFit {
 		TextView watchable = channels.getWindow().getDecorView().findViewById(R.id.actionbar_btn_watchable_btn);
 		watchable.performClick();
 		LiveTvRun.idle();
-		View toggleBackground = channels.getWindow().getDecorView().findViewById(R.id.actionbar_ll_watchable_background);
-		Bitmap toggleBehind = Bitmap.createBitmap(toggleBackground.getWidth(), toggleBackground.getHeight(), Bitmap.Config.ARGB_8888);
-		toggleBackground.draw(new Canvas(toggleBehind));
+		Bitmap toggleBehind = drawn(channels.getWindow().getDecorView().findViewById(R.id.actionbar_ll_watchable_background));
 		assertContrast("Watchable on", watchable.getCurrentTextColor(), toggleBehind.getPixel(toggleBehind.getWidth() / 2, 2));
 		channels.finish();
 
@@ -199,6 +196,12 @@ public abstract class ScreensFit {
 
 	private static String name(View view) {
 		return view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+	}
+
+	private static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** WCAG's contrast of two colours, at least 4.5 to 1. */
