@@ -179,7 +179,8 @@ public class ItemMediaType {
 	/**
 	 * Each entry is read as UPnP protocolInfo, with the content format as the third
 	 * colon-separated field. For example, "http-get:*:audio/mpeg:*" stores type 18 with "mpeg". An
-	 * entry with fewer fields or no slash throws ArrayIndexOutOfBoundsException. Results are
+	 * entry with fewer fields throws ArrayIndexOutOfBoundsException, and an entry whose content
+	 * format has no subtype after a slash is skipped. Results are
 	 * appended, so repeated calls add duplicates.
 	 */
 	public void getMimeTypeByProtocolInfo(String[] protocolInfo) {
@@ -188,7 +189,10 @@ public class ItemMediaType {
 		
 		for (int i = 0; i < protocolInfo.length; ++i) {
 			String protocol = protocolInfo[i].split(":")[2];
-			protocol = protocol.split("/")[1].toString();
+			String[] format = protocol.split("/");
+			if (format.length < 2)
+				continue;
+			protocol = format[1];
 			
 			if (protocolInfo[i].split(":")[2].split("/")[0].contains("audio"))
 				type = 18;
