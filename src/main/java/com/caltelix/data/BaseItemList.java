@@ -116,7 +116,12 @@ public abstract class BaseItemList extends BaseList {
 	private BaseObject getPrev(boolean autoPlay) {
 		int index;
 		BaseItem item;
+		int steps = 0;
 		for (index = mCurrentIndex; ;) {
+			if (++steps > mCount) {
+				eof = true;
+				return null;
+			}
 			if (--index < 0) {
 				if (autoPlay) {
 					index = mCount - 1;
@@ -168,7 +173,12 @@ public abstract class BaseItemList extends BaseList {
 	private BaseObject getNext(boolean autoPlay) {
 		int index;
 		BaseItem item;
+		int steps = 0;
 		for (index = mCurrentIndex ; ; ) {
+			if (++steps > mCount) {
+				eof = true;
+				return null;
+			}
 			if (++index >= mCount) {
 				if (autoPlay) {
 					index = 0;
