@@ -170,6 +170,8 @@ public abstract class BaseList extends BaseObject {
 			}
 			
 			if (item.itemType == mListMediaType && item.playable) {
+				mCurrentIndex = index;
+				mCurrentObject = item;
 				return mCurrentObject;
 			}
 		}
@@ -206,6 +208,8 @@ public abstract class BaseList extends BaseObject {
 			}
 			
 			if (item.itemType == mListMediaType && item.playable) {
+				mCurrentIndex = index;
+				mCurrentObject = item;
 				return mCurrentObject;
 			}
 		}
