@@ -84,7 +84,11 @@ public class CloudServerList extends BaseServerList {
 					server.dropboxId = data.dropboxEmail;
 					server.dropboxPassword = data.dropboxPassword;
 					server.isLogin = data.dropboxLoginSucess;
-					list.add(server);
+					if (list.size() > 0) {
+						list.set(0, server);
+					} else {
+						list.add(server);
+					}
 					return true;
 				}
 			}
