@@ -72,10 +72,13 @@ public class DlnaServerList extends BaseServerList implements DMC.EventDeviceAdd
 		}
 	}
 	
-	// cuts the location after the port colon plus four characters
+	// cuts the location at the first slash after the host and port
 	private String getIPAddress(String location) {
 		int startIdx = "http://".length();
-		int endIdx = location.indexOf(":", startIdx);
-		return location.substring(0, endIdx + 5);
+		int endIdx = location.indexOf("/", startIdx);
+		if (endIdx < 0) {
+			endIdx = location.length();
+		}
+		return location.substring(0, endIdx);
 	}
 }
