@@ -152,7 +152,7 @@ public class TvItemList extends BaseItemList
 			for(int i = 0 ; i< list.size() ; i++)
 			{
 				TvItem item = (TvItem)list.get(i);
-				if(item.name.matches(originalname) && item.mediaUrl.matches(url))
+				if(item.name.equals(originalname) && item.mediaUrl.equals(url))
 				{
 					mSaveManager.changeName(item.name, name);
 					item.name = name;
@@ -171,7 +171,7 @@ public class TvItemList extends BaseItemList
 				TvItem item = (TvItem)list.get(i);
 				if(item != null)
 				{
-					if(item.name.matches(name))
+					if(item.name.equals(name))
 					{
 						// The saved entry is removed by name and URL before the item leaves the
 						// list.
@@ -193,7 +193,7 @@ public class TvItemList extends BaseItemList
 				TvItem item = (TvItem)list.get(i);
 				if(item != null)
 				{
-					if(item.name.matches(originalname) && item.mediaUrl.matches(originalurl))
+					if(item.name.equals(originalname) && item.mediaUrl.equals(originalurl))
 					{
 						// The saved entry is looked up by the old URL before the item's ID and
 						// mediaUrl change.

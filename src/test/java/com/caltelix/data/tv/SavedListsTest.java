@@ -35,13 +35,13 @@ public class SavedListsTest {
 	@Test
 	public void savedChannelsLocalFilesTheFollowListAndTheWifiStateKeepWhatTheyAreGiven() throws Exception {
 		LiveTvRun.start();
-		String hls = SetTopBox.box().channels.get(0).hlsUrl();
+		String hls = SetTopBox.box().channels.get(0).hlsUrl() + "?profile=1";
 
 		TvItemList channels = new TvItemList();
-		channels.addChannel("One", hls);
-		channels.addChannel("Two", SetTopBox.box().channels.get(1).hlsUrl());
-		channels.renameChannel("One", hls, "First");
-		channels.deleteChannel("Two");
+		channels.addChannel("One (HD)", hls);
+		channels.addChannel("Two (HD)", SetTopBox.box().channels.get(1).hlsUrl());
+		channels.renameChannel("One (HD)", hls, "First");
+		channels.deleteChannel("Two (HD)");
 		TvItemList again = new TvItemList();
 		again.refreshData();
 		assertEquals(1, again.getCount());
