@@ -29,7 +29,7 @@ public class WoonItem extends BaseItem
 		} else if (serverType.matches("woonimage")) {
 			url = worker.getUrlThumbnail(path, "iphone_bestfit");
 		} else if (serverType.matches("woontranscode:")) {
-			url = worker.getUrlStream(path, serverType.substring(13));
+			url = worker.getUrlStream(path, serverType.substring(14));
 		}
 
 		return url;
