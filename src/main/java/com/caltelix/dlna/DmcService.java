@@ -194,7 +194,7 @@ public class DmcService extends ServiceDMC {
 
 	/**
 	 * Scans the text line by line. The last line naming video/x-mpegURL or audio/x-mpegURL wins,
-	 * and its value is the text between the first '>' and the last '<'. Example: <res
+	 * and its value is the text between the first '>' after the type and the next '<'. Example: <res
 	 * protocolInfo="...video/x-mpegURL...">u.m3u8</res> gives u.m3u8. Returns null when no line
 	 * matches.
 	 */
@@ -213,9 +213,12 @@ public class DmcService extends ServiceDMC {
 			{
 				if (line.contains("video/x-mpegURL")|| line.contains("audio/x-mpegURL"))
 				{
-					// A matching line with no '<' after its first '>' throws. The catch below then
-					// returns the value kept from earlier lines.
-					value = line.substring(line.indexOf(">") + 1, line.lastIndexOf("<"));
+					// A matching line with no '<' after the '>' that follows the type throws. The catch
+					// below then returns the value kept from earlier lines.
+					int at = line.indexOf("video/x-mpegURL");
+					if (at < 0) at = line.indexOf("audio/x-mpegURL");
+					int start = line.indexOf(">", at) + 1;
+					value = line.substring(start, line.indexOf("<", start));
 				}
 			}
 		}catch(Exception e){e.printStackTrace();}
