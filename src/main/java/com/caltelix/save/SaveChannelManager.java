@@ -55,9 +55,8 @@ public class SaveChannelManager {
 		
 			SaveChannelData stuff = mSaveStack.get(i); 
 			
-			// matches() treats oldName as a regular expression. Only the first hit is renamed, and
-			// the file is rewritten even when nothing matched.
-			if(stuff.channelName != null && stuff.channelName.matches(oldName)) { 
+			// Only the first hit is renamed, and the file is rewritten even when nothing matched.
+			if(stuff.channelName != null && stuff.channelName.equals(oldName)) { 
 				stuff.channelName = newName;
 				mSaveStack.set(i, stuff); 
 				break; 
@@ -73,7 +72,7 @@ public class SaveChannelManager {
 		for(int i=0; i<mSaveStack.size(); i++){ 
 			SaveChannelData stuff = mSaveStack.get(i); 
 			// channelUrl is dereferenced without a null check.
-			if(stuff.channelName != null && stuff.channelName.matches(name) && stuff.channelUrl.matches(oldUrl)){
+			if(stuff.channelName != null && stuff.channelName.equals(name) && stuff.channelUrl.equals(oldUrl)){
 				stuff.channelUrl = newUrl;
 				mSaveStack.set(i, stuff); 
 				break; 
@@ -85,7 +84,7 @@ public class SaveChannelManager {
 	public void removeObj( String channelName, String channelUrl ) { 
 		for(int i=0; i<mSaveStack.size(); i++){ 
 			SaveChannelData stuff = mSaveStack.get(i); 
-			if(stuff.channelName != null && stuff.channelName.matches(channelName) && stuff.channelUrl.matches(channelUrl)) { 
+			if(stuff.channelName != null && stuff.channelName.equals(channelName) && stuff.channelUrl.equals(channelUrl)) { 
 				mSaveStack.remove(i);
 				break;
 			} 				
