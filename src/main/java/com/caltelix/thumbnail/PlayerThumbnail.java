@@ -21,8 +21,8 @@ public class PlayerThumbnail
 	private Handler hMessage	= null;
 	private Handler	mHandler	= null;
 	/**
-	 * Set by each LoadThumbnailImage call and read by the worker thread when it runs, not when the
-	 * request is posted.
+	 * Set by each LoadThumbnailImage call and copied into that request's runnable when the request
+	 * is posted.
 	 */
 	private boolean usedNetwork	= true;
 	/* USER CODE END */
@@ -135,6 +135,7 @@ public class PlayerThumbnail
 		{
 			usedNetwork = true;
 		}
+		runnable.mUsedNetwork = usedNetwork;
 		
 		mHandler.post(runnable);
 		/* USER CODE END */
@@ -144,6 +145,7 @@ public class PlayerThumbnail
 	public class ThumbnailRunnable implements Runnable
 	{
 		public ThumbnailParcelable mTn = null;
+		private boolean mUsedNetwork = true;
 		
 		public void setThumbnailParcelable(ThumbnailParcelable tn)
 		{
@@ -161,7 +163,7 @@ public class PlayerThumbnail
 					{
 						if (mTn.mDataUrl != null)
 						{
-							if (usedNetwork)
+							if (mUsedNetwork)
 							{
 								mTn.mThumbnailBitmap = downloadThumbnailImage(mTn.mDataUrl,	mTn.mItemType, mTn.mWidth, mTn.mHeight);
 							}
