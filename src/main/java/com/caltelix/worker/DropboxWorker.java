@@ -160,7 +160,6 @@ public class DropboxWorker {
 
 	public DropboxWorker() {
 		mContext = App.common.mContext;
-		clearKeys();
 
 		if (getKeys() != null) {
 			setLoggedIn(true);
@@ -336,6 +335,7 @@ public class DropboxWorker {
 					status = mResult.httpCode;
 
 				}
+				mResult = null;
 			}
 			int command = 0;
 			if (cmd == CMD_DELETE) {

@@ -9,6 +9,7 @@ import com.caltelix.data.BaseItemList;
 import com.caltelix.data.BaseList;
 import com.caltelix.data.BaseServer;
 import com.caltelix.data.woon.WoonListsTest;
+import com.caltelix.worker.DropboxWorker;
 import com.welvavik.mobile.livetv.LiveTvRun;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class CloudListsTest {
 		CloudServerList saved = new CloudServerList();
 		saved.refreshData();
 		assertEquals(CloudDrive.EMAIL, ((CloudServer) saved.getItem(0)).dropboxId);
+		assertTrue("the next start keeps the session", new DropboxWorker().isLogin());
 
 		BaseItemList files = cloud.createItemList();
 		files.refreshData();
