@@ -170,9 +170,7 @@ public class WoonWorker {
 					break;
 				case CMD_NOTIFICATION:
 					{
-						// uses a fresh config instead of mConfig
-						WoonAPI.Config config = api.getConfig(null, false);
-						mResult = api.notification(config, cmdParams[0]);
+						mResult = api.notification(mConfig, cmdParams[0]);
 						if (mResult != null)
 							ret = 1;
 						else
@@ -181,9 +179,7 @@ public class WoonWorker {
 					break;
 				case CMD_PAIRING_INIT:
 					{
-						// uses a fresh config instead of mConfig
-						WoonAPI.Config config = api.getConfig(null, false);
-						mPairingPassword = api.pairingInit(config,
+						mPairingPassword = api.pairingInit(mConfig,
 								cmdParams[0], cmdParams[1], cmdParams[2]);
 						if (mPairingPassword != null)
 							ret = 1;
@@ -379,12 +375,13 @@ public class WoonWorker {
 				mEntry = null;
 			} else {
 				Log.w(TAG, "mEntry is null in onResultAsyncTask");
+				eventMetadataHandler.onMetadataResult(null, status);
 			}
 		}
 
 		if (cmd == CMD_DELETE || cmd == CMD_RENAME) {
 
-			if (mResult != null) {
+			if (mResult != null && status != RESULT_NETWORK_FAIL) {
 
 				if (!mResult.isError()) {
 					status = 0;
