@@ -54,7 +54,7 @@ public interface ServiceBase {
 			super.handleMessage(msg);
 			final Param param = (Param) msg.getData().getParcelable("data");
 			synchronized (handlerList) {
-				for (T t : handlerList) {	invokeEvent(t, param); }
+				for (T t : new HashSet<T>(handlerList)) {	invokeEvent(t, param); }
 			}			
 		}
 	}
