@@ -374,7 +374,7 @@ final public class mxLogger {
      */
     static public void e(String TAG) {
 
-        if(!useInfoLog)
+        if(!useErrorLog)
             return;
 
         CodePosition codePosition = getCodePositionInternal();
