@@ -110,7 +110,7 @@ public class InvokeBrowseResponseParam implements Parcelable
         NumberReturned = in.readInt();
         TotalNumber = in.readInt();
         args = (BROWSEARGS)in.readValue(BROWSEARGS.class.getClassLoader());
-        if (result != null) in.readList(result, CDSOBJECT.class.getClassLoader());
-        if (user_data != null) in.readList(user_data, CDS_DATA.class.getClassLoader());
+        result = in.readArrayList(CDSOBJECT.class.getClassLoader());
+        user_data = in.readArrayList(CDS_DATA.class.getClassLoader());
     }
 }
