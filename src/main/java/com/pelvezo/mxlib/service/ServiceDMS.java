@@ -290,13 +290,15 @@ public class ServiceDMS extends DMS {
 		
 		if (dms_handle != 0){
 			
-			fileScannerStopScan(fileScanner.ref_int);
+			if (fileScanner != null)
+				fileScannerStopScan(fileScanner.ref_int);
 			SystemClock.sleep(500);
 			
 			sfmRemoveAllSystemFolder();
 			SystemClock.sleep(500);
 			
-			fileScannerDestroy(fileScanner.ref_int);
+			if (fileScanner != null)
+				fileScannerDestroy(fileScanner.ref_int);
 			SystemClock.sleep(500);
 			
 			dbDestroyHandle();
@@ -439,7 +441,7 @@ public class ServiceDMS extends DMS {
 			dbInfo.db_path = "/mnt/sdcard/acme/dms_cds.db";
 		}
 		mxLogger.i(TAG, "createFoler(db_path):%s", dbInfo.db_path);
-		if(createFolder(dbInfo.db_path) == false) {
+		if(createFolder(new File(dbInfo.db_path).getParent()) == false) {
 			mxLogger.e(TAG, "createFolder failed in initDMS");
 			return false;
 		}
@@ -844,7 +846,12 @@ public class ServiceDMS extends DMS {
 					 */
 					if( pTempSection.TitleCmd == 3 && ( pTempSection.nContentSize < 25) && ( pTempSection.nContentSize > 5 ) ) {
 						if (strText != null) {
-							int year = Integer.parseInt(strText.substring(0, 4));
+							int year = 0;
+							try {
+								year = Integer.parseInt(strText.substring(0, 4));
+							} catch (NumberFormatException e) {
+								year = 0;
+							}
 							if (year > 1000 ) {
 								dbSetTreeInfo(pAddItemProp.getRef(), 5, ex_dateConvert(strText));
 								pAddItemProp.get();
@@ -1220,7 +1227,7 @@ public class ServiceDMS extends DMS {
 			 * If Video information paresed successfully
 			 */
 			if (videoCnt > 0) {
-				vi = new VideoInfo(a.audio);
+				vi = new VideoInfo(a.video);
 				if (vi.duration <= 0)
 					iVideoDuration = -1;
 				else
@@ -1953,7 +1960,7 @@ public class ServiceDMS extends DMS {
 			if( lIndex > 0 )
 			{
 				strSubPath =
-					currentCdsTitlePathUTF8.substring( 0, lIndex );
+					currentCdsTitlePathUTF8.substring( lIndex + 1 );
 				
 				newPathForRename =
 						String.format("%s/%s", newParentRealLocationUTF8, strSubPath);

@@ -6,7 +6,8 @@ import com.pelvezo.mxlib.common.data.MxBase;
  * Audio/video part of a codec description.
  */
 public class AVInfo extends MxBase {
-	public int audio;		// AudioInfo (or VideoInfo) of the first stream
+	public int audio;		// AudioInfo of the first audio stream
+	public int video;		// VideoInfo of the first video stream
 	public int audioCnt;
 	public int videoCnt;
 
