@@ -169,6 +169,9 @@ public abstract class HuActivity extends android.app.Activity {
 
         synchronized (mWindowManager) {
             mWindowManager.remove(this);
+            if (mCurrentHuActivity == this) {
+                mCurrentHuActivity = mWindowManager.isEmpty() ? null : mWindowManager.get(mWindowManager.size() - 1);
+            }
         }
 
         // When the last window is destroyed, shared resources are released and the process exits.
