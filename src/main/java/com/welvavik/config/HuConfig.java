@@ -130,7 +130,7 @@ public class HuConfig {
 			mIsDebugMode = true;
 		}		
 		if(getBoolean("REQUEST_LOG")) {
-			mIsRequestLogMode = false;
+			mIsRequestLogMode = true;
 		}
 		if(getBoolean("SUPPORT_PELVEZO_NDK")) {
 			mIsSupportNDK = true;
