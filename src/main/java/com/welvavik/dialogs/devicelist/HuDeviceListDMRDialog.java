@@ -21,7 +21,7 @@ import com.caltelix.dlna.DmcService;
 
 /**
  * Picks a renderer from the shared App.common.mRendererList. It listens for device add/remove
- * events from onCreate until destroyDialog.
+ * events from onCreate until destroyDialog or cancel.
  */
 public class HuDeviceListDMRDialog extends HuDialog implements DMC.EventDeviceAddRemove {
 
@@ -50,6 +50,12 @@ public class HuDeviceListDMRDialog extends HuDialog implements DMC.EventDeviceAd
     public void destroyDialog() {
         removeHandlerByDlnaService();
         super.dismiss();
+    }
+
+    @Override
+    public void cancel() {
+        removeHandlerByDlnaService();
+        super.cancel();
     }
 
     @Override
@@ -121,7 +127,9 @@ public class HuDeviceListDMRDialog extends HuDialog implements DMC.EventDeviceAd
 
         if(_locationURL == null) return "";
         
-        String _ipAddress = _locationURL.substring(0, _locationURL.indexOf(":",7) + 5);
+        int _schemeEnd = _locationURL.indexOf("://");
+        int _pathStart = _locationURL.indexOf('/', _schemeEnd < 0 ? 0 : _schemeEnd + 3);
+        String _ipAddress = _pathStart < 0 ? _locationURL : _locationURL.substring(0, _pathStart);
         
         if (_ipAddress.indexOf("http://") >= 0) {
             _ipAddress = _ipAddress.substring("http://".length());
