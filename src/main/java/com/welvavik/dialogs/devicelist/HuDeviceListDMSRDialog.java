@@ -62,6 +62,16 @@ public class HuDeviceListDMSRDialog extends HuDialog implements DMC.EventDeviceA
         dismiss();
     }
 
+    /**
+     * Touching outside or pressing back cancels the dialog; the device callback is unregistered
+     * here as well.
+     */
+    @Override
+    public void cancel() {
+        removeHandlerByDlnaService();
+        super.cancel();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
