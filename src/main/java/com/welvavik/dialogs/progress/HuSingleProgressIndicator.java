@@ -29,7 +29,9 @@ public class HuSingleProgressIndicator {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					dialog.dismiss();
-					mStaticPrgDialog = null;
+					if(mStaticPrgDialog == dialog) {
+						mStaticPrgDialog = null;
+					}
 				}
 			});
 			
