@@ -48,7 +48,9 @@ public class FFMpegLibMgr {
         // every call and a positive one is cached.
         if( mStatus == STATUS_UNKNOWN ){
             mStatus = analyzeFFmpegOnSystem( context );
-            mStatus = analyzeModelUserCapability();
+            if( mStatus == STATUS_FFMPEG_USE ){
+                mStatus = analyzeModelUserCapability();
+            }
         }
         
         if( mStatus == STATUS_FFMPEG_USE ){

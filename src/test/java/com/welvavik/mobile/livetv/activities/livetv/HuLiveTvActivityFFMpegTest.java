@@ -12,9 +12,12 @@ import com.welvavik.mobile.livetv.LiveTvRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import standin.box.SetTopBox;
 import standin.ffmpeg.ShadowFFMediaPlayer;
@@ -23,7 +26,11 @@ import standin.ffmpeg.ShadowFFMediaPlayer;
 public class HuLiveTvActivityFFMpegTest {
 
 	@Test
-	public void aBoxWithoutTranscodingPlaysItsTransportStreamOnTheFFmpegScreen() {
+	public void aBoxWithoutTranscodingPlaysItsTransportStreamOnTheFFmpegScreen() throws Exception {
+		// the FFmpeg build installed with the app, in the folder FFMpegLibMgr looks in
+		File library = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "lib/libffmpeg.armv7.so");
+		library.getParentFile().mkdirs();
+		library.createNewFile();
 		SetTopBox.box().capability = "HX_CL:5,HX_TUNER:2,HX_N_WOON,HX_N_TRANS";
 		HuLiveTvActivityFFMpeg live = LiveTvRun.watch();
 
