@@ -132,7 +132,9 @@ public class FFVideoView
 
             @Override
             public void onSeekComplete( FFMediaPlayer mp ){
-                mMediaController.setSeeking( false );
+                if( mMediaController != null ){
+                    mMediaController.setSeeking( false );
+                }
             }
 
         };
@@ -325,6 +327,7 @@ public class FFVideoView
         Log.d( TAG, "releasing player" );
         if( mMediaPlayer != null ){
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         Log.d( TAG, "released" );
     }
@@ -353,7 +356,8 @@ public class FFVideoView
 
             // Reaching exactly the video size means the fixed-size surface is ready, so display is
             // attached and playback started.
-            if( mVideoWidth == width && mVideoHeight == height ){
+            if( mVideoWidth == width && mVideoHeight == height
+                    && mMediaPlayer != null && !isPaused() ){
                 try{
                     mMediaPlayer.setDisplay( mSurfaceHolder );
                 }catch (IOException e){
@@ -424,31 +428,38 @@ public class FFVideoView
     }
 
     /**
-     * These controls call the player directly and need openVideo to have created it.
+     * These controls call the player directly. Without one, before openVideo or after release,
+     * they do nothing and report 0.
      */
     @Override
     public void start(){
-        mMediaPlayer.start();
+        if( mMediaPlayer != null ){
+            mMediaPlayer.start();
+        }
     }
 
     @Override
     public void pause(){
-        mMediaPlayer.pause();
+        if( mMediaPlayer != null ){
+            mMediaPlayer.pause();
+        }
     }
 
     @Override
     public int getDuration(){
-        return mMediaPlayer.getDuration();
+        return mMediaPlayer != null ? mMediaPlayer.getDuration() : 0;
     }
 
     @Override
     public int getCurrentPosition(){
-        return mMediaPlayer.getCurrentPosition();
+        return mMediaPlayer != null ? mMediaPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public void seekTo( int msec ){
-        mMediaPlayer.seekTo( msec );
+        if( mMediaPlayer != null ){
+            mMediaPlayer.seekTo( msec );
+        }
     }
 
     @Override
