@@ -231,7 +231,7 @@ public class HuDateTime {
         // Calendar.MONTH is zero-based, 0 to 11.
         switch ( mCalendar.get(Calendar.MONTH) ) {
         case 0:
-            mon = HuActivity.getStringResource(R.string.str_mon_id);
+            mon = HuActivity.getStringResource(R.string.str_jan_id);
             break;
         case 1:
             mon = HuActivity.getStringResource(R.string.str_feb_id);

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvavik.hlib.datetime.HuDateTimeUtil;
 import com.welvavik.mobile.livetv.LiveTvRun;
 import com.welvavik.mobile.livetv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.DecimalFormat;
 
 import standin.box.SetTopBox;
 import standin.portal.Portal;
@@ -43,5 +46,8 @@ public class HuTvGuideProgrammeDetailActivityTest {
 		assertNotEquals(first, second);
 		LiveTvRun.idleUntil("the second episode's details", () -> !firstTime.equals(time.getText().toString()));
 		assertEquals(second, episode.getText().toString());
+
+		// a programme on 5 January names its month
+		assertTrue(HuDateTimeUtil.getEventTimeString(new DecimalFormat("00"), 1767607200L, 1767610800L).endsWith(" Jan"));
 	}
 }
