@@ -56,8 +56,8 @@ public class HuAppTimer {
 	// Reset timer 
 	public void reset() {
 		mStartTime = System.currentTimeMillis();
-		mTimer.cancel();
-		mTimer.schedule(mTimerTask, 0, mEndTimeAfter);
+		endTimer();
+		startTimer();
 	}
 
 	// Start Timer
