@@ -198,12 +198,13 @@ public class HuDlnaTunerActionMgr {
 			do {
 				mDlnaDmsUDN = mItem.getDmsUdn();
 				if (mDlnaDmsUDN == null) {
-
+					removeBrowseResponseCallbacks();
 					break;
 				}
 
 				if (HuConfig.getHuConfig().getBoolean("CONFIG_DLNA_CHLIST") == false) {
 					Log.i(TAG, "not support CONFIG_DLNA_CHLIST");
+					removeBrowseResponseCallbacks();
 					break;
 				}
 
@@ -230,6 +231,8 @@ public class HuDlnaTunerActionMgr {
 					invokeTunerDataBrowse();
 					App.common.dmcService.closeDirectoryHandle(mHandleTunerObject);
 					mTunerObjectOpened = false;
+				} else if (mTunerObjectIDChildCount != -1) {
+					removeBrowseResponseCallbacks();
 				}
 
 				result = HuError.ERR_OK;
