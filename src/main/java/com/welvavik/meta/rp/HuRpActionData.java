@@ -194,7 +194,7 @@ public class HuRpActionData {
 	public String toString() {
 		return "HuRpActionData [mStatus=" + mStatus + ", mActionType="
 				+ mActionType + ", mEmail=" + mEmail + ", mPassword="
-				+ mPassword + ", mHSVC=" + mHSVC + ", mStartUnixTime="
+				+ (mPassword == null ? "null" : "****") + ", mHSVC=" + mHSVC + ", mStartUnixTime="
 				+ mStartUnixTime + ", mSID=" + mSID
 				+ ", mBID=" + mBID + ", mRsvType=" + mRsvType 
 				+ ", mRPRepeat=" + mRPRepeat
