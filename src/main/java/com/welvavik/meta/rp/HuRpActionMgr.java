@@ -40,7 +40,7 @@ public class HuRpActionMgr {
     /**********************************************************************************************/
     private static final String TAG = "HuRpActionMgr";
     /**********************************************************************************************/
-    public static final String RP_COMMERCIAL_SERVER_URL = "http://www.rpserver.example";
+    public static final String RP_COMMERCIAL_SERVER_URL = "https://www.rpserver.example";
     
     public static final String RP_WWW_SERVER = "www";
     public static final String RP_TEST_SERVER = "test";
@@ -211,7 +211,12 @@ public class HuRpActionMgr {
         }
         
         if (mRpData.resGetList.Status.equals("true")) {
-            return mRpData.resGetList.Reservationlist.get(_index);
+            if (_index < mRpData.resGetList.Reservationlist.size()) {
+                return mRpData.resGetList.Reservationlist.get(_index);
+            }
+            else {
+                Log.e(null, "index is over: index=" + _index);
+            }
         }
         else {
             Log.e(null, "resGetList is not loaded yet...");
@@ -437,6 +442,9 @@ public class HuRpActionMgr {
             return true;
         }
         private String _getConnectDomain(SigninVO _signInVO, String _did){
+            if(_signInVO.Devices == null){
+                return null;
+            }
             for (int i=0; i<_signInVO.Devices.size();i++) {
                 SigninVO._Device deviceItem = _signInVO.Devices.get(i);
                 if(deviceItem == null){continue;}
