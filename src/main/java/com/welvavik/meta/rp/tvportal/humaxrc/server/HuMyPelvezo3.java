@@ -5,6 +5,8 @@ import com.welvavik.meta.rp.tvportal.mobile.etc.ICommon;
 import com.welvavik.meta.rp.tvportal.mobile.etc.IErrorCode;
 import com.welvavik.meta.rp.tvportal.mobile.etc.Network;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 
@@ -47,7 +49,7 @@ public class HuMyPelvezo3 implements IErrorCode, ICommon {
 			return null;
 
 		mReturnCode = 0;
-		String listUrl =  PELVEZO_URL + API_LOGIN + "usernm=" + usernm + "&pwd=" + pwd;
+		String listUrl =  PELVEZO_URL + API_LOGIN + "usernm=" + encodeParam(usernm) + "&pwd=" + encodeParam(pwd);
 		SigninVO result = null;
 		String response = mNetwork.executeHTTPGET(listUrl, PELVEZO_MOBILE_TIMEOUT);
 
@@ -301,5 +303,13 @@ public class HuMyPelvezo3 implements IErrorCode, ICommon {
 	public int getLastError() 
 	{
 		return mReturnCode;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
