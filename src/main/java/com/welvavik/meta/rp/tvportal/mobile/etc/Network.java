@@ -359,13 +359,6 @@ public class Network {
 			
 			HttpsURLConnection snsConn = (HttpsURLConnection) urlConn;
 			
-			snsConn.setDoOutput(true);
-						
-			_writer = new OutputStreamWriter(snsConn.getOutputStream());
-			
-			_writer.flush();
-			_writer.close();
-			
 			_reader = new BufferedReader(new InputStreamReader(snsConn.getInputStream()));
 
 			String line;
