@@ -54,7 +54,7 @@ public class HuChannelLogoManager {
      * the returned item may still be loading, and the caller learns the outcome from a message on
      * receiverHandler.
      */
-    public HuChannelLogoData getItem(Handler receiverHandler, HuServiceTripleId channelTripleId, int width, int height) {
+    public synchronized HuChannelLogoData getItem(Handler receiverHandler, HuServiceTripleId channelTripleId, int width, int height) {
         String[] columns = { "data" };
         String whereClause = "SVCID=" + channelTripleId.getSvcId() + " AND " + "TSID=" + channelTripleId.getTsId()
                 + " AND " + "ONID=" + channelTripleId.getOnId();
@@ -103,7 +103,7 @@ public class HuChannelLogoManager {
      * Same lookup order without a handler, at a fixed 125x50. Returns null while a download is
      * pending, so the caller has to ask again later.
      */
-    public Bitmap getItem(HuServiceTripleId channelTripleId) {
+    public synchronized Bitmap getItem(HuServiceTripleId channelTripleId) {
         String[] columns = { "data" };
         String whereClause = "SVCID=" + channelTripleId.getSvcId() + " AND " + "TSID=" + channelTripleId.getTsId()
                 + " AND " + "ONID=" + channelTripleId.getOnId();
@@ -170,7 +170,7 @@ public class HuChannelLogoManager {
                     // This replaces any existing pool entry for the triple id, including one still
                     // loading from an earlier call.
                     addItem(item.getTripleid(), item);
-                    Log.i(TAG, "MSG_REQUEST_CHANNEL_LOGO_URL: " + item.getUrl().toString());
+                    Log.i(TAG, "MSG_REQUEST_CHANNEL_LOGO_URL: " + item.getUrl());
                     new Thread(new ChLogoDownloadThread(item)).start();
                     break;
                 }
@@ -223,11 +223,13 @@ public class HuChannelLogoManager {
                 values.put("TSID", mItem.getTripleid().getTsId());
                 values.put("SVCID", mItem.getTripleid().getSvcId());
                 values.put("data", byteArray);
-                mDb = mDbHelper.getWritableDatabase();
-                // Every successful download inserts a new row, and nothing removes older rows for
-                // the same ids.
-                mDb.insert(mDbTableName, "null", values);
-                mDb.close();
+                synchronized (HuChannelLogoManager.this) {
+                    mDb = mDbHelper.getWritableDatabase();
+                    // Every successful download inserts a new row, and nothing removes older rows for
+                    // the same ids.
+                    mDb.insert(mDbTableName, "null", values);
+                    mDb.close();
+                }
                 Log.i(TAG, "ChLogoDownloadThread - CHANNEL_LOGO_STATE_RECEIVED - " + mItem.getTripleid().getSvcId()
                         + ", " + mItem.getTripleid().getTsId() + ", " + mItem.getTripleid().getOnId());
             } else {
