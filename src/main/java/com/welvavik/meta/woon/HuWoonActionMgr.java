@@ -68,7 +68,10 @@ public class HuWoonActionMgr {
             mPairingTimer.setTimerEvent(new HuAppTimer.EventTimerEnd() {
                 @Override
                 public void onTimerEnd() {
-                    mItem.getResultHandler().onActionResultReceived(2, null);
+                    mPairingState = PAIRING_STATE_END;
+                    if (mItem.getResultHandler() != null) {
+                        mItem.getResultHandler().onActionResultReceived(2, null);
+                    }
                 }
             });
             mPairingTimer.startTimer();
@@ -132,6 +135,11 @@ public class HuWoonActionMgr {
             	mPairingWoonServer.host = dmsIP;
             	mPairingWoonServer.port = 9251;
             } catch (Exception e) {
+                Log.e(null, "getPairingDeviceUDN failed: " + e);
+                if (mItem.getResultHandler() != null) {
+                    mItem.getResultHandler().onActionResultReceived(2, null);
+                }
+                return;
             }
 
             notification();
