@@ -982,9 +982,9 @@ public class HuInfoHubChannelList extends HuActivity {
 				}
 				else if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 				{
-					// In thumbnail mode OK acts as a click on the play button found in the layout.
+					// In thumbnail mode OK acts as a click on the centred row's play button.
 					if (mThumbnailListMode) {
-						mBtnMorePlay = findViewById(R.id.chlist_thumb_tv_more_play);
+						mBtnMorePlay = mChannelListView.getChildAt(mCurChannelIndex - mChannelListView.getFirstVisiblePosition()).findViewById(R.id.chlist_thumb_tv_more_play);
 						mBtnMorePlay.performClick();
 						Log.i(TAG, " Thumbnail Mode OK Button");
 					}
@@ -1128,6 +1128,7 @@ public class HuInfoHubChannelList extends HuActivity {
 		    			
 		    			mThumbnailListMode = true;
 		    			mTextListMode = false;
+		    			saveLastListMode(mThumbnailListMode);
 		    			setChannelListUI(mTextListMode, mCurChannelIndex, 3);
 		    		}
 		    		break;
@@ -1203,7 +1204,8 @@ public class HuInfoHubChannelList extends HuActivity {
 			}
 			// Taken before the group changes, so the same service can be found again in the new
 			// list.
-			mLastSelectedServiceHandle = mCurServiceList.get(mCurChannelIndex).getSvcHandle();
+			if (mCurChannelIndex < mCurServiceList.size())
+				mLastSelectedServiceHandle = mCurServiceList.get(mCurChannelIndex).getSvcHandle();
 			
 			mCurChannelGroupType = group;
 			switch (mCurChannelGroupType)
@@ -1234,7 +1236,8 @@ public class HuInfoHubChannelList extends HuActivity {
 			// If the previously selected service exists in the new group, its position wins over
 			// the saved index.
 			int found_index = -1;
-			found_index = getIndexInCurServiceList(mLastSelectedServiceHandle);
+			if (mLastSelectedServiceHandle != null)
+				found_index = getIndexInCurServiceList(mLastSelectedServiceHandle);
 			if (found_index != -1) {
 				mCurChannelIndex = found_index;
 			}
@@ -1759,6 +1762,7 @@ public class HuInfoHubChannelList extends HuActivity {
             			Log.d("detail", "infohub - hEvt.getStartTime(): "+evtHandle.getStartTime());
             			checkThumbnailData(body, evtHandle, position);
             		} else {
+            			holder.txt3.setText("");
             			Log.d(null, "call setThumbnailView");
             			// With no on-air event, state 2 takes the default branch and shows the
             			// movie icon.
