@@ -387,10 +387,12 @@ public class HuInfoHubIplate extends HuActivity {
                 holder.proBar.setLayoutParams(holder.proBar.getLayoutParams());
 
                 holder.proBarLl.setVisibility(View.VISIBLE);
+                holder.liveIcon.setVisibility(View.VISIBLE);
                 // Holds the position of the last on-air item drawn.
                 mOnAirEventIndex = position;
             } else {
                 holder.liveIcon.setVisibility(View.INVISIBLE);
+                holder.proBarLl.setVisibility(View.GONE);
             }
 
 
