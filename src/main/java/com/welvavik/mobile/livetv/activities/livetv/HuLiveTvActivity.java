@@ -145,6 +145,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 	boolean mIsNowBringIn = false;
 	boolean mIsPlayingOnPause = false;
 	boolean mResumePlay = false;
+	private boolean mIsStopped = false;
 	private boolean mIsNextPlayRequset = false;
 
 	Rect mRectDCNLongClickLayout = new Rect();
@@ -536,7 +537,8 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 		switch (screenState) {
 		case 0: // ON
 		case 2: { // USER PRESENT.
-			onStart();
+			if (!mIsStopped)
+				onStart();
 			break;
 		}
 		case 1: { // OFF
@@ -559,6 +561,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 	protected void onStart() {
 		Log.d(null, "");
 		super.onStart();
+		mIsStopped = false;
 		checkDlnaAndWoonConnection();
 		HuLiveTvSettings.getInstance().setUSER_AGENT_EXT();
 
@@ -613,6 +616,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 			mVideoView.stopPlayback();
 		}
 		setBackground_n_ProgressBarVisibility(View.GONE, false);
+		mIsStopped = true;
 		
 		Log.d(null, "isPlaying:" + isPlaying);
 		super.onStop();
@@ -930,7 +934,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 						} else {
 							HuServiceData serviceData = (HuServiceData) msg.obj;
 							Log.e(null, msg.toString() + " serviceData.size():"
-									+ serviceData.size());
+									+ (serviceData == null ? 0 : serviceData.size()));
 							Message loop_message = mHandler.obtainMessage(MSG_LIVETV_FAILED_PLAY_VIDEO, null);
 							mHandler.sendMessage(loop_message);
 						}
@@ -969,6 +973,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 						HuServiceData serviceData = (HuServiceData) msg.obj;
 						if (serviceData == null || serviceData.size() <= 0) {
 							Log.e(null,"serviceData == null || serviceData.getList() == null || serviceData.getList().size() <= 0");
+							HuMessage.sendMessage(HuActivity.getHandler(), 973078532, 0, 0, result);
 							return;
 						}
 						Log.d(null, "serviceData:" + serviceData.toString());
@@ -1442,7 +1447,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 			}
 			else
 			{
-				Log.e(null, String.format(Locale.getDefault(), "%s: dlna errorCode:%d result:%d", msgStr, param.errorCode, param.result));
+				Log.e(null, String.format(Locale.getDefault(), "%s: dlna errorCode:%d result:%s", msgStr, param.errorCode, param.result));
 
 
 			}
@@ -1498,7 +1503,9 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 		// An empty or unknown saved handle falls back to the first channel in the list.
 		if(mContentID == null || mContentID.length() == 0)
 		{
-			setContentID(mChlistMgr.getServiceItem(0).getSvcHandle());
+			HuServiceItemData firstItem = mChlistMgr.getServiceItem(0);
+			if (firstItem != null)
+				setContentID(firstItem.getSvcHandle());
 		}
 		else
 		{
