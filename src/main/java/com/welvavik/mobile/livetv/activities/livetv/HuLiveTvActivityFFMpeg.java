@@ -1398,6 +1398,9 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 			HuMediaItem mediaItem = (HuMediaItem) item;
 			mSeekTime = mediaItem.getWatchedDuration();
 		}
+		else {
+			mSeekTime = 0;
+		}
 		mServiceType = item.getSvcType();
 		
 		generateEvData();
