@@ -605,10 +605,10 @@ public class HuMediaController extends FrameLayout {
             }
             VideoSeekBar seeker = (VideoSeekBar) mProgress;
             if (!isRecordings) {
-                // Live mode maps the bar's 0..1000 scale, set in initControllerView, onto the
+                // Live mode maps the bar's position within its current max onto the
                 // player duration. The long cast keeps the product from overflowing: 7,200,000 ms
                 // * 500 / 1000 = 3,600,000 ms.
-                long newposition = ((long) mPlayer.getDuration() * progress) / 1000;
+                long newposition = ((long) mPlayer.getDuration() * progress) / bar.getMax();
                 mPlayer.seekTo((int) newposition);
 
                 if (mProgress instanceof VideoSeekBar) {
