@@ -43,7 +43,7 @@ public class RecordingsListAdapter extends BaseAdapter implements StickyGridHead
     Context mcontext;
 
     public RecordingsListAdapter(Context context) {
-        this(context, null);
+        this(context, new ArrayList<HuMediaItem>());
     }
 
     public RecordingsListAdapter(Context context, List<HuMediaItem> recordings) {
