@@ -765,8 +765,11 @@ public class HuTvGuideActivity extends HuActivity{
                 fl.getChildAt(0).requestFocus();
             } else {
                 int position = mLvOnAir.indexOfChild(mLvOnAir.getSelectedView());
-                ViewGroup fl = (ViewGroup)((ViewGroup)((ViewGroup)mLvNext.getChildAt(position)).getChildAt(0)).getChildAt(0);
-                fl.getChildAt(0).requestFocus();
+                View nextRow = mLvNext.getChildAt(position);
+                if (nextRow != null) {
+                    ViewGroup fl = (ViewGroup)((ViewGroup)((ViewGroup)nextRow).getChildAt(0)).getChildAt(0);
+                    fl.getChildAt(0).requestFocus();
+                }
             }
             mTvNext.performClick();
             return true;
