@@ -201,9 +201,10 @@ public class HuTvGuideGenreDialog extends HuDialog implements View.OnClickListen
 	// Cells of the selected genres get a magenta background
 	public void focusCellbyGenre()
 	{		 
-		// The dialog's context must be the Activity that hosts the guide list, or this cast fails.
+		// The list is looked up in the Activity that hosts the guide list.
 		// Only rows currently attached to the list are visited.
-		ListView gridListView = (ListView)((Activity) getContext()).findViewById(R.id.mobileapp_tvguide_nextgridview_listView);		
+		Activity hostActivity = mActivity != null ? mActivity : getOwnerActivity();
+		ListView gridListView = (ListView) hostActivity.findViewById(R.id.mobileapp_tvguide_nextgridview_listView);		
 				
 		// The first pass resets every visible cell, so cells that no longer match lose the
 		// highlight. The cells of each row sit two levels down, under child 0 of child 0.
