@@ -152,6 +152,8 @@ public class HuTvGuideModeDialog {
 				holder.tv_modelist = (TextView) view.findViewById(R.id.mobileapp_tvguide_popup_tv_modeitem);
 				HuTextView.init(null, holder.tv_modelist);
 				view.setTag(holder);
+			} else {
+				holder = (ViewHolder) view.getTag();
 			}
 
 			holder.tv_modelist.setText(items.get(position));					
