@@ -215,6 +215,8 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
         	    holder.iconSeriesRec.setVisibility(View.GONE);
                 holder.iconSingleRec.setVisibility(View.GONE);
                 holder.iconReminder.setVisibility(View.GONE);
+                holder.iconSingleQueue.setVisibility(View.GONE);
+                holder.iconReminderQueue.setVisibility(View.GONE);
                 holder.iconLayout.setVisibility(View.VISIBLE);
                 
                 // whole series recording reserved (type 2, repeat 4)
@@ -523,7 +525,8 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
     private void selectAnotherEpisode(ProgramdetailVO._SeriesList ei) {
         
         // The waiting dialog is closed by the programme-detail reply in mEvtHandler.
-        showWaitingMsg();
+        if (HuRp.getInstance() != null && HuRp.getInstance().isLogin())
+            showWaitingMsg();
         requestRpProgramDetail(ei.Start);
         
         HuEventHandle evHandle = new HuEventHandle(HuDeliveryType.eChDeliveryType_SAT, mSvcItem.getTripleId(), ei.Start);   
@@ -1203,6 +1206,9 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
         int rsvIndex;
         ReservationlistVO._Reservation rsv;
         
+        if (mRpSeriesDetail == null)
+            return;
+
         rsv = HuRp.getInstance().getRpReservationItem
                 (Integer.valueOf(mMainEvtItem.getSvcHandle()), mRpSeriesDetail.Program.UniqueID);
         
@@ -1332,6 +1338,9 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
    private void doReminderAction() {
        int rsvIndex;
        ReservationlistVO._Reservation rsv;
+
+       if (mRpSeriesDetail == null)
+           return;
 
        rsv = HuRp.getInstance().getRpReservationItem
                (Integer.valueOf(mMainEvtItem.getSvcHandle()), mRpSeriesDetail.Program.UniqueID);
