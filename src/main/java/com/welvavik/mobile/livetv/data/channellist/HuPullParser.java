@@ -300,7 +300,7 @@ public class HuPullParser {
      * Example: ("News", "dc:title") gives "News</dc:title>\n".
      */
     private static String elementValueAndClosingTag(String text, String endTag){
-        return text + "</"+endTag+">\n";
+        return (text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")) + "</"+endTag+">\n";
     }
     
     /**
