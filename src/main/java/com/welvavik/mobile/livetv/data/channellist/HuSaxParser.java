@@ -80,9 +80,10 @@ public class HuSaxParser {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
-			// Together with characters(), this keeps only the first text chunk after a start tag.
+			// Together with characters(), this collects the text chunks that follow a start tag.
 			// Because endElement clears the flag, text that follows a child's end tag is ignored.
 			elementOn = true;
+			elementValue = "";
 			// SAXParserFactory is not namespace-aware by default, so qName carries the prefix.
 			if(qName.equals("item"))
             {
@@ -133,8 +134,7 @@ public class HuSaxParser {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if (elementOn) {
-				elementOn = false;
-				elementValue = new String(ch, start, length);
+				elementValue = elementValue + new String(ch, start, length);
 				
 				if(elementValue.contains("WDR HD")){
 				    Log.d(null, "");
