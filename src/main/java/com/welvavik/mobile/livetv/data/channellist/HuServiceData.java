@@ -100,7 +100,11 @@ public class HuServiceData<E> extends HuDataBase {
 	@Override
 	public HuDataItemBaseObject getItemByIndex(int index) {
 		synchronized (mServiceHash) {
-			return mServiceHash.get(index);
+			ArrayList<?> list = getList();
+			if(index < 0 || index >= list.size()){
+				return null;
+			}
+			return (HuDataItemBaseObject) list.get(index);
 		}
 	}
 	
@@ -234,6 +238,7 @@ public class HuServiceData<E> extends HuDataBase {
 	        fos = new FileOutputStream(file);
 	    }catch(FileNotFoundException e){
 	        e.printStackTrace();
+	        return;
 	    }
 	    
 	    try{
