@@ -255,10 +255,16 @@ public class HuServiceItemData extends HuContentItemBase {
             channelName = channelName.substring(5);
 
         mLcn = item.pelvezoCDS_channelNumber;
-        // Unlike the other constructors, this parse is not guarded. A name with no space throws
-        // StringIndexOutOfBoundsException, and a non-numeric prefix throws NumberFormatException.
+        // As in the other constructors, a name with no space, a leading space or a non-numeric
+        // prefix gives 0.
         if (mLcn == 0 && item.name != null) {
-            mLcn = Integer.valueOf(item.name.substring(0, item.name.indexOf(" ")));
+            int spacePos = item.name.indexOf(" ");
+            String tempLcn = spacePos > 0 ? item.name.substring(0, spacePos) : "";
+            try {
+                mLcn = Integer.valueOf(tempLcn);
+            } catch (NumberFormatException e) {
+                mLcn = 0;
+            }
         }
 
         mLcnFlag = false;
@@ -430,7 +436,7 @@ public class HuServiceItemData extends HuContentItemBase {
         // Field 'pol' setting
         strField = getFieldValue(data, "pol");
         if (strField != null) {
-            if (!strField.toUpperCase().contains("H")) {
+            if (strField.toUpperCase().contains("H")) {
                 mPolar = HuSatPolarizationType.SAT_POLAR_HOR;
             } else {
                 mPolar = HuSatPolarizationType.SAT_POLAR_VER;
@@ -440,14 +446,14 @@ public class HuServiceItemData extends HuContentItemBase {
         // Field 'conn' setting
         strField = getFieldValue(data, "conn");
         if (strField != null) {
-            if (strField.toUpperCase().contains("ONECABLE")) {
+            if (strField.toUpperCase().contains("NOTSATONECABLE")) {
+                mAntennaConnection = HuSatAntennaConnectionType.eAntConnType_NonSatOneCable;
+            } else if (strField.toUpperCase().contains("ONECABLE")) {
                 mAntennaConnection = HuSatAntennaConnectionType.eAntConnType_OneCable;
             } else if (strField.toUpperCase().contains("TWOSAME")) {
                 mAntennaConnection = HuSatAntennaConnectionType.eAntConnType_TwoSame;
             } else if (strField.toUpperCase().contains("TWODIFF")) {
                 mAntennaConnection = HuSatAntennaConnectionType.eAntConnType_TwoDiff;
-            } else if (strField.toUpperCase().contains("NOTSATONECABLE")) {
-                mAntennaConnection = HuSatAntennaConnectionType.eAntConnType_NonSatOneCable;
             } else if (strField.toUpperCase().contains("NONSATTWOCABLE")) {
                 mAntennaConnection = HuSatAntennaConnectionType.eAntConnType_NonSatTwoCable;
             } else {
@@ -504,33 +510,33 @@ public class HuServiceItemData extends HuContentItemBase {
             setSvcHandle(json.getString("mSvcHandle"));
 
             // 0x1000 0000 0000 0000
-            if ((group | 0x8000) > 0) {
+            if ((group & 0x8000) > 0) {
                 mServiceIndex = json.getInt("mServiceIndex");
                 mChannelId = json.getLong("mChannelId");
                 dlnaObjectID = json.getString("mDlnaObjectID");
             }
 
             // 0x0000 0000 0000 1000
-            if ((group | 8) > 0) {
+            if ((group & 8) > 0) {
                 mDeliveryType = HuDeliveryType.valueOf(json.getString("mDeliveryType"));
 
                 mTripleId = new HuServiceTripleId(json.getJSONObject("mTripleId"));
             }
 
             // 0x0000 0000 0000 0010
-            if ((group | 2) > 0) {
+            if ((group & 2) > 0) {
                 channelName = json.getString("channelName");
             }
 
             // 0x0000 0000 0000 0001
-            if ((group | 1) > 0) {
+            if ((group & 1) > 0) {
                 contentURI = json.getString("mServiceContentUri");
                 contentURIM3U8 = json.getString("mServiceContentUri2");
                 mServiceContentThumbnail = json.getString("mServiceContentThumbnail");
             }
 
             // 0x0000 0000 0000 0100
-            if ((group | 4) > 0) {
+            if ((group & 4) > 0) {
                 mLcn = json.getInt("mLcn");
                 mLcnFlag = json.getBoolean("mLcnFlag");
                 mVisibleSvcFlag = json.getBoolean("mVisibleSvcFlag");
@@ -538,12 +544,17 @@ public class HuServiceItemData extends HuContentItemBase {
             }
 
             // 0x0000 0000 0001 0000
-            if ((group | 0x10) > 0) {
+            if ((group & 0x10) > 0) {
                 mSvcType = HuServiceType.valueOf(json.getString("mSvcType"));
                 mOrgSvcType = HuServiceType.valueOf(json.getString("mOrgSvcType"));
                 mVideoType = HuVideoType.valueOf(json.getString("mVideoType"));
                 mCasType = HuServiceCasType.valueOf(json.getString("mCasType"));
                 mSvcOpType = HuServiceOpType.valueOf(json.getString("mSvcOpType"));
+                mFreq = json.optInt("mFreq", mFreq);
+                if (json.has("mPolar"))
+                    mPolar = HuSatPolarizationType.valueOf(json.getString("mPolar"));
+                if (json.has("mAntennaConnection"))
+                    mAntennaConnection = HuSatAntennaConnectionType.valueOf(json.getString("mAntennaConnection"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -772,7 +783,7 @@ public class HuServiceItemData extends HuContentItemBase {
             // JSONException catch does not handle.
             jsonObject.put("mTripleId", mTripleId.toJSONObject());
             jsonObject.put("channelName", channelName);
-            jsonObject.put("mServiceContentThumbnail", contentURI);
+            jsonObject.put("mServiceContentThumbnail", mServiceContentThumbnail);
             jsonObject.put("mServiceContentUri", contentURI);
             jsonObject.put("mLcn", mLcn);
             jsonObject.put("mLcnFlag", mLcnFlag);
@@ -800,7 +811,7 @@ public class HuServiceItemData extends HuContentItemBase {
         final int prime = 31;
         int result = 1;
         result = prime * result
-                + ((mTripleId == null) ? 0 : mTripleId.hashCode());
+                + ((mSvcHandle == null) ? 0 : mSvcHandle.hashCode());
         return result;
     }
 
