@@ -65,8 +65,8 @@ public class HuChannelLogo {
     }
     
     /**
-     * Only the _s drawable (index i*2+1) is decoded, and the same Bitmap instance goes into both
-     * pools. Calling load again decodes every logo anew and replaces each entry.
+     * The _n drawable (index i*2) goes into the normal pool and the _s drawable (index i*2+1)
+     * into the selected pool. Calling load again decodes every logo anew and replaces each entry.
      */
     public void load(Context context) {
         for (int i=0; i<mTripleids.length; ++i) {
@@ -76,9 +76,11 @@ public class HuChannelLogo {
                                                 mTripleids[i][2]);
             // If decoding fails and null comes back, Hashtable.put throws NullPointerException and
             // the remaining rows are not loaded.
+            Bitmap normal = BitmapFactory.decodeResource(context.getResources(),
+                                                    mLogoRscIds[i*2]);
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                                                     mLogoRscIds[i*2+1]);
-            this.addNormalLogo(triple, bitmap);
+            this.addNormalLogo(triple, normal);
             this.addSelectedLogo(triple, bitmap);
         }
     }
