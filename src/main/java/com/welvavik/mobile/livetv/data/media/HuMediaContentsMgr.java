@@ -230,6 +230,22 @@ public class HuMediaContentsMgr implements HuDlnaReceivedResult {
         ArrayList<String> objectIDList = new ArrayList<String>();
         ArrayList<Integer> childCountList = new ArrayList<Integer>();
 
+        if(error != HuError.ERR_OK || result == null) {
+
+            isProgressing = false;
+
+            containerDepth = MY_CONTENTS_DEPTH;
+            recordingContainerCount = MY_CONTENTS_DEPTH;
+
+            HuInvokeBrowseForMedia.getInstance().removeEventPureBrowseResponse();
+
+            if (evtHandler != null) {
+                evtHandler.sendEmptyMessage(989855745);
+            }
+
+            return;
+        }
+
         if(error == HuError.ERR_OK) {
 
             if(result != null) {
@@ -290,11 +306,11 @@ public class HuMediaContentsMgr implements HuDlnaReceivedResult {
                         //Decrease requested container count
                         --recordingContainerCount;
 
-                        // Only when every outstanding container has answered is the latest reply's
-                        // tmpList appended to the full list.
-                        if( recordingContainerCount == 0 ) {
+                        // Each reply's tmpList is appended to the full list. Only when every
+                        // outstanding container has answered does processing continue.
+                        tmpFullList.addAll(tmpList);
 
-                            tmpFullList.addAll(tmpList);
+                        if( recordingContainerCount == 0 ) {
 
                             // Paging: if fewer items than the container's child count have
                             // arrived, the pending count is restored and the next page starts at
