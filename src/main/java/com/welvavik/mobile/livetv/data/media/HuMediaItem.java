@@ -232,12 +232,12 @@ public class HuMediaItem extends HuContentItemBase implements Serializable {
 
     private void insertValueInMediaItem(String attribute) throws ParseException {
 
-        // Every part needs an '=', because without one partialArr[1] throws
-        // ArrayIndexOutOfBoundsException. Only the text between the first and second '=' is used
+        // A part without a value after '=' (or without any '=') gets an empty value.
+        // Only the text between the first and second '=' is used
         // as the value. Unknown keys are ignored.
         String[] partialArr = attribute.split("=");
         String key = partialArr[0].toLowerCase();
-        String value = partialArr[1];
+        String value = partialArr.length > 1 ? partialArr[1] : "";
 
         if("rec_duration".equalsIgnoreCase(key)) {
             // Non-numeric values throw NumberFormatException, which this method does not catch.
