@@ -155,8 +155,8 @@ public class HuLiveTvSettings {
 	
 	public boolean getExternalPlayBack() {
 		if(!HuDlna.getInstance().isConnected()
-				&& (getValue(HuLiveTvSettings.ITEM_NAME_USER_CAP).toUpperCase().contains(LIMIT_ALL_PLAY)
-				|| getValue(HuLiveTvSettings.ITEM_NAME_USER_CAP).toUpperCase().contains(LIMIT_LIVE_PLAY))) {
+				&& (containCapString(LIMIT_ALL_PLAY)
+				|| containCapString(LIMIT_LIVE_PLAY))) {
 			return false;
 		}
 		return true;
@@ -384,11 +384,13 @@ public class HuLiveTvSettings {
 		return value;
 	}
 
-	public void saveToFile() {
+	public synchronized void saveToFile() {
 		try {
 			
 			Date date = new Date();			
 			String stringDate = new SimpleDateFormat("yyyyMMddHHmmss").format(date.getTime());
+			if(mLiveTvFis != null) mLiveTvFis.close();
+			if(mLiveTvFos != null) mLiveTvFos.close();
 			mLiveTvPropertyFile.delete();
 			mLiveTvPropertyFile.createNewFile();
 			mLiveTvFis = new FileInputStream(mLiveTvPropertyFile);
@@ -452,7 +454,7 @@ public class HuLiveTvSettings {
 
 		//Not supported HD Channel Model
 		for(String model : notSupportedHdchannelModel ) {
-			if(model.toLowerCase().equals(productName.toLowerCase()))
+			if(model.equalsIgnoreCase(productName))
 				return false;
 		}
 		
@@ -470,7 +472,7 @@ public class HuLiveTvSettings {
 		
 		//Not supported Recordings Seek/Pause Model
 		for(String model : notSupportedRecordingsSeekPauseModel ) {
-			if(model.toLowerCase().equals(productName.toLowerCase()))
+			if(model.equalsIgnoreCase(productName))
 				return false;
 		}
 		
@@ -482,7 +484,7 @@ public class HuLiveTvSettings {
 		String productName = getInstance().getValue(ITEM_NAME_PRODUCT_NAME);
 		
 		for(String model : seekByStopModel ) {
-			if(model.toLowerCase().equals(productName.toLowerCase()))
+			if(model.equalsIgnoreCase(productName))
 				return true;
 		}
 		
