@@ -1001,7 +1001,7 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 					} else {
 						HuServiceData serviceData = (HuServiceData) msg.obj;
 						Log.e(null, msg.toString() + " serviceData.size():"
-								+ serviceData.size());
+								+ (serviceData == null ? 0 : serviceData.size()));
 					}
 					HuMessage.sendMessage(HuActivity.getHandler(), 973078532, 0, 0, result);
 					break;

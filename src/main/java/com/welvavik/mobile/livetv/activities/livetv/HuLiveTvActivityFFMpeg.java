@@ -176,6 +176,7 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 	boolean mIsPlayingOnPause = false;
 	private double mSeekTime;
 	boolean mResumePlay = false;
+	private boolean mIsStopped = false;
 	private boolean mIsNextPlayRequset = false;
 	private boolean mScreenLocked = false;
 	private boolean mIsUpdatingTunerInfo = false;
@@ -228,6 +229,7 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 	protected void onStart() {
 		Log.i("HuLiveTvActivity", "onStart");
 		super.onStart();
+		mIsStopped = false;
 		checkDlnaAndWoonConnection();
 		HuLiveTvSettings.getInstance().setUSER_AGENT_EXT();
 
@@ -296,6 +298,7 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 			mVideoView.stopPlayback();
 		}
 		setBackground_n_ProgressBarVisibility(View.GONE, false);
+		mIsStopped = true;
 		Log.d(null,"isPlaying:" + isPlay);
 	}
 	
@@ -312,7 +315,8 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 		// before resuming.
 		case 0:/*Screen On*/
 		case 2:/*User present*/
-			onStart();
+			if (!mIsStopped)
+				onStart();
 			break;
 		case 1:/*Screen Off*/
 			if (mVideoView != null) {
@@ -551,7 +555,7 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 							}
 						} else {
 							HuServiceData serviceData = (HuServiceData) msg.obj;
-							Log.e(null,msg.toString() + " serviceData.size():" + serviceData.size());
+							Log.e(null,msg.toString() + " serviceData.size():" + (serviceData == null ? 0 : serviceData.size()));
 							Message curMsg;
 							curMsg = mHandler.obtainMessage(MSG_LIVETV_FAILED_PLAY_VIDEO, null);
 							mHandler.sendMessage(curMsg);
@@ -595,6 +599,7 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 						HuServiceData serviceData = (HuServiceData) msg.obj;
 						if(serviceData == null || serviceData.size() <= 0){
 							Log.e(null,"serviceData == null || serviceData.getList() == null || serviceData.getList().size() <= 0");
+							HuMessage.sendMessage(HuActivity.getHandler(), 973078532, 0, 0, wmError);
 							return;
 						}
 
@@ -623,7 +628,7 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 					} 
 					else{
 						HuServiceData serviceData = (HuServiceData) msg.obj;
-						Log.e(null,msg.toString() + " serviceData.size():" + serviceData.size());
+						Log.e(null,msg.toString() + " serviceData.size():" + (serviceData == null ? 0 : serviceData.size()));
 					}
 					
 					// Always posted after a tuner answer, with ERR_OK only on a full match.
