@@ -142,7 +142,12 @@ public abstract class BaseList extends BaseObject {
 	private BaseObject getPrev(boolean autoPlay) {
 		int index;
 		BaseObject item;
+		int steps = 0;
 		for (index = mCurrentIndex; ;) {
+			if (++steps > mCount) {
+				eof = true;
+				return null;
+			}
 			if (--index < 0) {
 				if (autoPlay) {
 					index = mCount - 1;
@@ -180,7 +185,12 @@ public abstract class BaseList extends BaseObject {
 	private BaseObject getNext(boolean autoPlay) {
 		int index;
 		BaseObject item;
+		int steps = 0;
 		for (index = mCurrentIndex ; ; ) {
+			if (++steps > mCount) {
+				eof = true;
+				return null;
+			}
 			// Past the last index, autoPlay wraps to 0; otherwise it ends with eof.
 			if (++index >= mCount) {
 				if (autoPlay) {
