@@ -202,13 +202,7 @@ public class HuServiceItemData extends HuContentItemBase {
         // same rules as the CDSOBJECT constructor apply.
         if ((mLcn <= 0) && (item.Title != null)) {
             Log.d(TAG, "channelNumber == 0");
-            int spacePos = item.Title.indexOf(" ");
-            String tempLcn = spacePos > 0 ? item.Title.substring(0, spacePos) : "";
-            try {
-                mLcn = Integer.valueOf(tempLcn);
-            } catch (NumberFormatException e) {
-                mLcn = 0;
-            }
+            mLcn = lcnOfName(item.Title);
         }
 
         switch (item.MediaClass) {
@@ -258,13 +252,7 @@ public class HuServiceItemData extends HuContentItemBase {
         // As in the other constructors, a name with no space, a leading space or a non-numeric
         // prefix gives 0.
         if (mLcn == 0 && item.name != null) {
-            int spacePos = item.name.indexOf(" ");
-            String tempLcn = spacePos > 0 ? item.name.substring(0, spacePos) : "";
-            try {
-                mLcn = Integer.valueOf(tempLcn);
-            } catch (NumberFormatException e) {
-                mLcn = 0;
-            }
+            mLcn = lcnOfName(item.name);
         }
 
         mLcnFlag = false;
@@ -279,6 +267,20 @@ public class HuServiceItemData extends HuContentItemBase {
         mSvcOpType = HuServiceOpType.eSvcOpType_None;
 
         mTripleId = new HuServiceTripleId(item.pelvezoCDS_channelId);
+    }
+
+    /**
+     * The number before the first space of a channel's name: "0101 BBC" gives 101. It is 0 when
+     * there is no space, the name starts with one, or the prefix is not a number.
+     */
+    private static int lcnOfName(String name) {
+        int spacePos = name.indexOf(" ");
+        String tempLcn = spacePos > 0 ? name.substring(0, spacePos) : "";
+        try {
+            return Integer.valueOf(tempLcn);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
