@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import com.welvavik.hlib.log.Log;
 import com.caltelix.data.BaseItem;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,13 +51,12 @@ public class BitmapUtil {
 		if (pixelCount * IMG_BYTES_PER_PIXELS >= IMG_PIXEL_1M / 640) {
 			// Takes the largest power of two not above the integer size ratio. A 1000 px image
 			// against a 300 px view gives 1000/300 = 3, floor(log2 3) = 1, scale 2. A ratio of 0
-			// gives log = -Infinity and scale 0. A zero view size on the chosen axis throws
-			// ArithmeticException.
+			// gives log = -Infinity and scale 0. A zero view size counts as 1.
 			scale = (int) Math.pow(
 					2,
 					Math.floor(Math
-							.log(scaleByHeight ? (o.outHeight / viewHeight)
-									: (o.outWidth / viewWidth))
+							.log(scaleByHeight ? (o.outHeight / Math.max(viewHeight, 1))
+									: (o.outWidth / Math.max(viewWidth, 1)))
 							/ Math.log(2.0)));
 		}
 
@@ -65,15 +65,16 @@ public class BitmapUtil {
 		// Scratch buffer the decoder reuses during this call.
 		o.inTempStorage = new byte[128];
 
-		// Any Exception doubles the sample size and retries, and the loop ends only by returning.
-		// inSampleSize values of 1 or less decode at full size.
+		// Any Exception or out-of-memory error doubles the sample size (from 1 at least) and
+		// retries, and the loop ends only by returning. inSampleSize values of 1 or less decode at
+		// full size.
 		while (true) {
 			try {
 				o.inSampleSize = (int) scale;
 				return BitmapFactory.decodeResource(context.getResources(),
 						resId, o);
-			} catch (Exception e) {
-				scale = scale * 2.0;
+			} catch (Exception | OutOfMemoryError e) {
+				scale = Math.max(scale, 1) * 2.0;
 			}
 		}
 	}
@@ -88,10 +89,10 @@ public class BitmapUtil {
 	 */
 	public static Bitmap resizeBitMapByFile(String filePath, int viewWidth,
 			int viewHeight) {
-		// Target is half the view, so a 400x300 view aims at 200x150. View sizes below 2 become 0
+		// Target is half the view, so a 400x300 view aims at 200x150. View sizes below 2 become 1
 		// here.
-		viewWidth = viewWidth / 2;
-		viewHeight = viewHeight / 2;
+		viewWidth = Math.max(viewWidth / 2, 1);
+		viewHeight = Math.max(viewHeight / 2, 1);
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
@@ -124,8 +125,8 @@ public class BitmapUtil {
 			try {
 				o.inSampleSize = (int) scale;
 				return BitmapFactory.decodeFile(filePath, o);
-			} catch (Exception e) {
-				scale = scale * 2.0;
+			} catch (Exception | OutOfMemoryError e) {
+				scale = Math.max(scale, 1) * 2.0;
 			}
 		}
 	}
@@ -140,11 +141,15 @@ public class BitmapUtil {
 	 */
 	public static Bitmap resizeBitMapByStream(InputStream fis, int viewWidth,
 			int viewHeight) {
-		viewWidth = viewWidth / 2;
-		viewHeight = viewHeight / 2;
+		viewWidth = Math.max(viewWidth / 2, 1);
+		viewHeight = Math.max(viewHeight / 2, 1);
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
+		// The bounds pass reads the stream, so it is buffered and marked here and reset before
+		// each pixel pass.
+		fis = new BufferedInputStream(fis);
+		fis.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(fis, null, o);
 
 		// Calculating the scale
@@ -172,9 +177,10 @@ public class BitmapUtil {
 		while (true) {
 			try {
 				o.inSampleSize = (int) scale;
+				fis.reset();
 				return (Bitmap) BitmapFactory.decodeStream(fis, null, o);
-			} catch (Exception e) {
-				scale = scale * 2.0;
+			} catch (Exception | OutOfMemoryError e) {
+				scale = Math.max(scale, 1) * 2.0;
 			}
 		}
 	}
@@ -216,8 +222,8 @@ public class BitmapUtil {
 			e.printStackTrace();
 			return null;
 		}			
-		viewWidth = viewWidth / 2;
-		viewHeight = viewHeight / 2;
+		viewWidth = Math.max(viewWidth / 2, 1);
+		viewHeight = Math.max(viewHeight / 2, 1);
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
@@ -341,8 +347,8 @@ public class BitmapUtil {
 			e.printStackTrace();
 			return null;
 		}			
-		viewWidth = viewWidth / 2;
-		viewHeight = viewHeight / 2;
+		viewWidth = Math.max(viewWidth / 2, 1);
+		viewHeight = Math.max(viewHeight / 2, 1);
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
@@ -445,8 +451,8 @@ public class BitmapUtil {
 			connection = (HttpURLConnection) new URL(sUrl).openConnection();
 			
 			InputStream input = connection.getInputStream();
-			viewWidth = viewWidth / 2;
-			viewHeight = viewHeight / 2;
+			viewWidth = Math.max(viewWidth / 2, 1);
+			viewHeight = Math.max(viewHeight / 2, 1);
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
