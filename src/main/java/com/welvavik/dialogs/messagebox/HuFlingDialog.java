@@ -181,6 +181,7 @@ public class HuFlingDialog extends HuDialog implements View.OnClickListener {
 		mMsg_TextView = (TextView)findViewById(R.id.hudialog_fling_msg_textView);
 		mYesButton = (Button)findViewById(R.id.hudialog_fling_yes_button);
 		mNoButton = (Button)findViewById(R.id.hudialog_fling_no_button);
+		mProgressBar = (ProgressBar)findViewById(R.id.hudialog_fling_progressbar);
 		mYesButton.setVisibility(View.VISIBLE);
 		mNoButton.setVisibility(View.VISIBLE);
 		
