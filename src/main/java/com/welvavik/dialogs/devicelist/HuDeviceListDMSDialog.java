@@ -86,6 +86,22 @@ public class HuDeviceListDMSDialog extends HuDialog implements DMC.EventDeviceAd
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * A dialog closed by back or a touch outside stops taking device events until it is shown
+     * again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        addHandlerByDlnaService();
+    }
+
+    @Override
+    protected void onStop() {
+        removeHandlerByDlnaService();
+        super.onStop();
+    }
+
     public void getControlByXml() {
         
         // Xml 에서 ListView 정보를 가져 온다.
@@ -217,8 +233,10 @@ public class HuDeviceListDMSDialog extends HuDialog implements DMC.EventDeviceAd
     // EventParser Proc
     //////////////////////////////////////////////////////////////
     public void onDeviceAddRemove(DeviceAddRemoveParam parameter) {
-        // Rebuilds mDMSRList and notifies the updated listener.
+        // Rebuilds mDMSRList, notifies the updated listener and redraws the shown list.
         refresh();
+        setListItem(mDMSRList);
+        mDmsrAdapter.Refresh();
     }
 
 }
