@@ -220,6 +220,10 @@ public class HuWoonActionMgr {
         private void pairingStep2_notification() {
             Log.d(null, "startNotification()");
             if (mWoonWorker == null) {
+                // No query has found the box on this action, so the request fails.
+                if (mItem.getResultHandler() != null) {
+                    mItem.getResultHandler().onActionResultReceived(2, null);
+                }
                 return ;
             }
 
