@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import android.widget.EditText;
 
+import com.pelvezo.mxlib.dlna.DMC;
 import com.welvavik.meta.rp.HuRp;
 import com.welvavik.mobile.livetv.activities.hub.HuHubActivity;
 import com.welvavik.mobile.livetv.activities.intro.HuLiveTvIntroActivity;
@@ -42,6 +43,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.Host;
@@ -86,6 +88,17 @@ public final class LiveTvRun {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Whether the DLNA controller hands its renderer and browse replies to the listener. */
+	public static boolean hearsDmc(Object listener) {
+		for (String event : new String[] {"evtDeviceResponse", "evtInvokeBrowseResponse"}) {
+			Set<?> listeners = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DMC.class, event), "handlerList");
+			if (listeners.contains(listener)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Opens the screen that the given one started last. */

@@ -628,6 +628,8 @@ public class HuLiveTvActivity extends HuActivity implements DMC.EventDeviceRespo
 		Log.d(null, "");
 		
 		unregisterReceiver_ScreenOnOff();
+		DMC.removeEventDeviceResponse(this);
+		DMC.removeEventInvokeBrowseResponse(this);
 		super.onDestroy();
 	}
 

@@ -307,6 +307,8 @@ public class HuLiveTvActivityFFMpeg extends HuActivity implements DMC.EventDevic
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
 		unregisterReceiver_ScreenOnOff();
+		DMC.removeEventDeviceResponse(this);
+		DMC.removeEventInvokeBrowseResponse(this);
 	}
 	
 	public void onScreenStateChanged(int state) {

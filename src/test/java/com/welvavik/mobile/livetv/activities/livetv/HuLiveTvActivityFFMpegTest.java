@@ -1,8 +1,11 @@
 package com.welvavik.mobile.livetv.activities.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.SurfaceHolder;
 
 import com.welvavik.ffmpegplayer.FFMediaPlayer;
@@ -44,5 +47,10 @@ public class HuLiveTvActivityFFMpegTest {
 				&& view.getFFMpegPlayer().getCurrentState() == ShadowFFMediaPlayer.STATE_STARTED);
 		FFMediaPlayer player = view.getFFMpegPlayer();
 		assertEquals(SetTopBox.box().channels.get(0).tsUrl(), ((ShadowFFMediaPlayer) Shadow.extract(player)).getDataSource());
+
+		// a closed screen no longer takes the controller's replies
+		assertTrue(LiveTvRun.hearsDmc(live));
+		ReflectionHelpers.callInstanceMethod(Activity.class, live, "performDestroy");
+		assertFalse(LiveTvRun.hearsDmc(live));
 	}
 }

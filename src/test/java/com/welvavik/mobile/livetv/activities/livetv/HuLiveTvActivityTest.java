@@ -1,8 +1,11 @@
 package com.welvavik.mobile.livetv.activities.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -40,5 +43,10 @@ public class HuLiveTvActivityTest {
 				new Intent(live, HuLiveTvActivity.class).putExtra("SERVICE_HANDLE", String.valueOf(two.handle & 0xffff))));
 		LiveTvRun.awaitPlaying(live, two.hlsUrl());
 		assertEquals(two.name, HuLiveTvSettings.getInstance().getValue("LIVETV_LAST_CHANNEL_NAME"));
+
+		// a closed screen no longer takes the controller's replies
+		assertTrue(LiveTvRun.hearsDmc(live));
+		ReflectionHelpers.callInstanceMethod(Activity.class, live, "performDestroy");
+		assertFalse(LiveTvRun.hearsDmc(live));
 	}
 }
