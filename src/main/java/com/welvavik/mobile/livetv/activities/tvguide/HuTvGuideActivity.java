@@ -589,6 +589,7 @@ public class HuTvGuideActivity extends HuActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHuTvGuideGridViewAdapter.getHandler().getLooper().quitSafely();
     }
 
     /**
@@ -651,6 +652,10 @@ public class HuTvGuideActivity extends HuActivity{
      * match.
      */
     public void generateAdapter() {
+        // The replaced adapter's thread ends with it.
+        if (mHuTvGuideGridViewAdapter != null) {
+            mHuTvGuideGridViewAdapter.getHandler().getLooper().quitSafely();
+        }
         mHuTvGuideGridViewAdapter = new HuTvGuideGridViewAdapter(this, mGroupType, mDateOffsetSec);
         mNextgridviewListView = (ListView)findViewById(R.id.mobileapp_tvguide_nextgridview_listView);
         mNextgridviewListView.setAdapter(mHuTvGuideGridViewAdapter);

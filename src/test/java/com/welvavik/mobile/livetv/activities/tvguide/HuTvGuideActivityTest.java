@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,5 +137,15 @@ public class HuTvGuideActivityTest {
 		guide.findViewById(R.id.actionbar_btn_tvguide_refresh).performClick();
 		LiveTvRun.idleUntil("the guide asked again", () -> Collections.frequency(Portal.portal().calls, "/api/GetEPGList") > asked);
 		LiveTvRun.idleUntil("the grid filled again", () -> !gridItems(guide).isEmpty());
+
+		// the grid's drawing thread is one, the replaced grid's ended, and it ends with the screen
+		LiveTvRun.idleUntil("one grid thread", () -> gridThreads() == 1);
+		ReflectionHelpers.callInstanceMethod(Activity.class, guide, "performDestroy");
+		LiveTvRun.idleUntil("no grid thread", () -> gridThreads() == 0);
+	}
+
+	private static long gridThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.isAlive() && thread.getName().equals("HuTvGuideGridViewAdapter_HandlerThread")).count();
 	}
 }
