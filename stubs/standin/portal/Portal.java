@@ -52,7 +52,7 @@ public final class Portal {
 		public final int rsvType;
 		public final int repeat;
 
-		Reservation(int index, SetTopBox.Event event, int rsvType, int repeat) {
+		public Reservation(int index, SetTopBox.Event event, int rsvType, int repeat) {
 			this.index = index;
 			this.event = event;
 			this.rsvType = rsvType;

@@ -598,7 +598,7 @@ public class HuRpActionMgr {
             short record = mItem.getRsvType();
             short repeat = mItem.getRPRepeat();
             mRp.resSetItem = mMyPelvezo3Api.setReservation(mRp.connectDomain, mRp.did, sid, bid, record, repeat, hsvc);
-            if (mRp.resSetItem == null) {
+            if (mRp.resSetItem == null || !"true".equals(mRp.resSetItem.Status)) {
                 Log.e(null, "setReservation Fail");
                 return HuError.ERR_FAIL;
             }
@@ -624,7 +624,7 @@ public class HuRpActionMgr {
             
             // The server is addressed by the item's RPIndex, not by its list position.
             mRp.resultModel = mMyPelvezo3Api.deleteReservation(mRp.connectDomain, mRp.did, item.RPIndex);
-            if (mRp.resultModel == null) {
+            if (mRp.resultModel == null || !"true".equals(mRp.resultModel.Status)) {
                 Log.e(null, "deleteReservation Fail");
                 return HuError.ERR_FAIL;
             }

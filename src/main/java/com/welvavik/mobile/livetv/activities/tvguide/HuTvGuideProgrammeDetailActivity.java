@@ -808,11 +808,15 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
                 case 855638080:
                     Log.d(null, "EVT_SET_RESERVATION, arg1:" + msg.arg1 + ", arg2:" + msg.arg2);
                     hideWaitingMsg();
-                    // An arg1 of 0 is treated as success. Any other value only closes the dialog
-                    // and leaves the list and buttons as they were.
+                    // An arg1 of 0 is treated as success. Any other value closes the dialog and
+                    // gives the events marked before the reply the portal's state again.
                     if (msg.arg1 == 0)
                     {
                         redrawEpisodeListAndButtons();
+                    }
+                    else
+                    {
+                        restoreRsvInfo();
                     }
                     return HuError.ERR_OK;
                 case 855638048:
@@ -824,6 +828,10 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
                     if (msg.arg1 == 0)
                     {
                         redrawEpisodeListAndButtons();
+                    }
+                    else
+                    {
+                        restoreRsvInfo();
                     }
                     return HuError.ERR_OK;
         
@@ -1195,6 +1203,23 @@ public class HuTvGuideProgrammeDetailActivity extends HuActivity {
             evtItem.setRsvType((short)0);
             evtItem.setRpRepeat((short)0);
             evtItem.setRpResult((short)0);
+        }
+    }
+
+    /**
+     * Gives every pool event the reservation state of the portal's list, as the guide's grid
+     * does when it draws an event.
+     */
+    private void restoreRsvInfo() {
+        for (HuEventItemData evtItem : mEvtItemList) {
+            if (evtItem == null)
+                continue;
+
+            int rsvIndex = HuRp.getInstance().getRpReservationIndex(evtItem.getOrgEvtId());
+            ReservationlistVO._Reservation rsv = rsvIndex < 0 ? null : HuRp.getInstance().getRpReservationItem(rsvIndex);
+            evtItem.setRsvType(rsv == null ? (short)0 : rsv.RsvType);
+            evtItem.setRpRepeat(rsv == null ? (short)0 : rsv.RPRepeat);
+            evtItem.setRpResult(rsv == null ? (short)0 : rsv.RPResult);
         }
     }
 
