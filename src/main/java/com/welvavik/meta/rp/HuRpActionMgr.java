@@ -992,11 +992,10 @@ public class HuRpActionMgr {
                 {
                     HuRpActionData item = (HuRpActionData)msg.obj;
                     if(item != null) {
-                        // Each request gets its own new Thread, so the looper thread only
-                        // dispatches. Two requests can run at once and finish in either order, and
-                        // every result callback fires on that worker thread, not on the caller's
-                        // thread or the looper.
-                        new Thread(new RpActionThread(item)).start();
+                        // Requests run one after another on this looper thread, so two of them
+                        // never write the shared login, device and reservation data at once. Every
+                        // result callback fires on this thread, not on the caller's thread.
+                        new RpActionThread(item).run();
                     }
                     // A message with a null obj still counts as handled, so it is dropped silently
                     // and no callback ever fires.
