@@ -507,34 +507,37 @@ public class HuServiceItemData extends HuContentItemBase {
 
     private void _huServiceItemData(JSONObject json, int group) {
         try {
-            // mSvcHandle is read first and is required. Any missing key throws JSONException,
-            // which is only printed: every field from that key on stays at its default.
+            // mSvcHandle is read first and is required. A null text or type is left out on save,
+            // so its key may be missing and the field stays null; any other missing key throws
+            // JSONException, which is only printed: every field from that key on stays at its
+            // default.
             setSvcHandle(json.getString("mSvcHandle"));
 
             // 0x1000 0000 0000 0000
             if ((group & 0x8000) > 0) {
                 mServiceIndex = json.getInt("mServiceIndex");
                 mChannelId = json.getLong("mChannelId");
-                dlnaObjectID = json.getString("mDlnaObjectID");
+                dlnaObjectID = json.optString("mDlnaObjectID", null);
             }
 
             // 0x0000 0000 0000 1000
             if ((group & 8) > 0) {
-                mDeliveryType = HuDeliveryType.valueOf(json.getString("mDeliveryType"));
+                if (json.has("mDeliveryType"))
+                    mDeliveryType = HuDeliveryType.valueOf(json.getString("mDeliveryType"));
 
                 mTripleId = new HuServiceTripleId(json.getJSONObject("mTripleId"));
             }
 
             // 0x0000 0000 0000 0010
             if ((group & 2) > 0) {
-                channelName = json.getString("channelName");
+                channelName = json.optString("channelName", null);
             }
 
             // 0x0000 0000 0000 0001
             if ((group & 1) > 0) {
-                contentURI = json.getString("mServiceContentUri");
-                contentURIM3U8 = json.getString("mServiceContentUri2");
-                mServiceContentThumbnail = json.getString("mServiceContentThumbnail");
+                contentURI = json.optString("mServiceContentUri", null);
+                contentURIM3U8 = json.optString("mServiceContentUri2", null);
+                mServiceContentThumbnail = json.optString("mServiceContentThumbnail", null);
             }
 
             // 0x0000 0000 0000 0100
@@ -547,11 +550,16 @@ public class HuServiceItemData extends HuContentItemBase {
 
             // 0x0000 0000 0001 0000
             if ((group & 0x10) > 0) {
-                mSvcType = HuServiceType.valueOf(json.getString("mSvcType"));
-                mOrgSvcType = HuServiceType.valueOf(json.getString("mOrgSvcType"));
-                mVideoType = HuVideoType.valueOf(json.getString("mVideoType"));
-                mCasType = HuServiceCasType.valueOf(json.getString("mCasType"));
-                mSvcOpType = HuServiceOpType.valueOf(json.getString("mSvcOpType"));
+                if (json.has("mSvcType"))
+                    mSvcType = HuServiceType.valueOf(json.getString("mSvcType"));
+                if (json.has("mOrgSvcType"))
+                    mOrgSvcType = HuServiceType.valueOf(json.getString("mOrgSvcType"));
+                if (json.has("mVideoType"))
+                    mVideoType = HuVideoType.valueOf(json.getString("mVideoType"));
+                if (json.has("mCasType"))
+                    mCasType = HuServiceCasType.valueOf(json.getString("mCasType"));
+                if (json.has("mSvcOpType"))
+                    mSvcOpType = HuServiceOpType.valueOf(json.getString("mSvcOpType"));
                 mFreq = json.optInt("mFreq", mFreq);
                 if (json.has("mPolar"))
                     mPolar = HuSatPolarizationType.valueOf(json.getString("mPolar"));

@@ -18,16 +18,20 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HuServiceItemDataTest {
 
-	@Test
-	public void cdsDataGivesHandleTranscodingUrlAndTitleNumber() {
+	/** A tuner channel as the box lists it, without a thumbnail. */
+	private static CDS_DATA channelTwoHd() {
 		CDS_DATA data = new CDS_DATA();
 		data.ID = "tuner\\tch_65538";
 		data.Title = "0007 Channel Two HD";
 		data.media_uri = "http://box/web/tuner/HCHANNEL:65538.ts";
 		data.MediaClass = 6;
 		data.xChannelAdditionalInfo = "on_id=1,ts_id=3,svc_id=102,video_type=HD,cas_type=NAGRA";
+		return data;
+	}
 
-		HuServiceItemData item = new HuServiceItemData(data, 4);
+	@Test
+	public void cdsDataGivesHandleTranscodingUrlAndTitleNumber() {
+		HuServiceItemData item = new HuServiceItemData(channelTwoHd(), 4);
 
 		assertEquals("2", item.getSvcHandle());
 		assertEquals("http://box/web/transcoding/HCHANNEL:65538.M3U8", item.getContentUri());
@@ -37,6 +41,16 @@ public class HuServiceItemDataTest {
 		assertEquals(HuVideoType.eVideoType_HD, item.getVideoType());
 		assertEquals(102, item.getSvcId());
 		assertEquals(2, item.checkPlayable(null));
+	}
+
+	@Test
+	public void aSavedServiceWithoutSomeTextsReadsBackWhole() {
+		HuServiceItemData saved = new HuServiceItemData(new HuServiceItemData(channelTwoHd(), 4).toJSONObject());
+
+		assertEquals(7, saved.getLcn());
+		assertEquals(HuServiceType.eSvcType_Radio, saved.getSvcType());
+		assertEquals(HuVideoType.eVideoType_HD, saved.getVideoType());
+		assertEquals(102, saved.getSvcId());
 	}
 
 	@Test
