@@ -30,7 +30,8 @@ public class HuSaxParser {
 	}
 	
 	/**
-	 * Errors are printed only. The result handler is signalled only from endDocument.
+	 * The result handler is signalled from endDocument, or after an error, which is printed, with
+	 * what was parsed before it, as the tuner's load ends on a failed parse.
 	 */
 	public void requestParseXML_SAXParser(String xml) {
 		try {
@@ -47,6 +48,7 @@ public class HuSaxParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResultHandler.sendEmptyMessage(553648640);
 		}
 	}
 
