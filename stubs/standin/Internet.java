@@ -26,9 +26,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -40,6 +43,7 @@ public final class Internet {
 	private static final Map<String, HttpHandler> sites = new HashMap<>();
 	private static HttpServer server;
 	private static HttpsServer secureServer;
+	private static final Set<String> secureHosts = new LinkedHashSet<>();
 	private static final char[] STORE_PASSWORD = "standin".toCharArray();
 	private static final List<KeyStore> certificates = new ArrayList<>();
 
@@ -60,15 +64,21 @@ public final class Internet {
 		}
 	}
 
-	/** Serves the host names (already served on port 80) over TLS on port 443 too, with a certificate made for them. */
+	/**
+	 * Serves the host names (already served on port 80) over TLS on port 443 too, with a certificate
+	 * made for them and the names served securely before (the server starts again with it).
+	 */
 	public static synchronized void serveSecurely(String... hosts) {
-		if (secureServer != null) {
+		if (!secureHosts.addAll(Arrays.asList(hosts))) {
 			return;
+		}
+		if (secureServer != null) {
+			secureServer.stop(0);
 		}
 		try {
 			secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			secureServer.setHttpsConfigurator(new HttpsConfigurator(
-					tls(certificate("internet", hosts[0], "dns:" + String.join(",dns:", hosts)))));
+					tls(certificate("internet", hosts[0], "dns:" + String.join(",dns:", secureHosts)))));
 		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException("can't serve on 127.0.0.1:443", e);
 		}

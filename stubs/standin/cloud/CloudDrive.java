@@ -1,13 +1,14 @@
 /*
  * Stand-in for the cloud storage API the app's cloud client calls (api.dropbox.com for sign-in,
  * listings and file operations, api-content.dropbox.com for file contents and thumbnails), on the
- * shared port-80 stand-in, its host names mapped to 127.0.0.1 for the JVM. It holds one account
- * and its files, and computes each answer from them; every call but the token needs the token it
- * issued.
+ * shared stand-in over TLS (a plain HTTP call is refused), its host names mapped to 127.0.0.1 for
+ * the JVM. It holds one account and its files, and computes each answer from them; every call but
+ * the token needs the token it issued.
  */
 package standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -48,9 +49,14 @@ public final class CloudDrive {
 	public static void startServing() {
 		Internet.serve(API_HOST, DRIVE::serve);
 		Internet.serve(CONTENT_HOST, DRIVE::serve);
+		Internet.serveSecurely(API_HOST, CONTENT_HOST);
 	}
 
 	private synchronized void serve(HttpExchange exchange) throws IOException {
+		if (!(exchange instanceof HttpsExchange)) {
+			Internet.reply(exchange, 403, "{\"error\":\"TLS required\"}");
+			return;
+		}
 		String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), StandardCharsets.UTF_8);
 		Map<String, String> query = Internet.parseQuery(exchange.getRequestURI().getRawQuery());
 		if ("/token".equals(path)) {

@@ -104,7 +104,7 @@ public class DropboxAPI {
 	public Config authenticate(Config config, String email, String password) throws Exception {
 		mConfig = config;
 		OAuthConsumer consumer = new DefaultOAuthConsumer(config.consumerKey, config.consumerSecret);
-		String url = RESTUtility.sign(consumer, RESTUtility.buildFullURL("http", config.server, config.port,
+		String url = RESTUtility.sign(consumer, RESTUtility.buildFullURL(RESTUtility.secureProtocol(), config.server, config.port,
 				RESTUtility.buildURL("/token", null, new Object[] { "email", email, "password", password })));
 		HttpResponse response = RESTUtility.getSecureClient().execute(new HttpGet(url));
 		if (response.getStatusLine().getStatusCode() == 200) {
@@ -167,7 +167,7 @@ public class DropboxAPI {
 	public FileDownload getFileStream(String path, String rev, String range) {
 		FileDownload download = new FileDownload();
 		try {
-			HttpGet get = new HttpGet(RESTUtility.sign(mConsumer, RESTUtility.buildFullURL("http", mConfig.contentServer, mConfig.port,
+			HttpGet get = new HttpGet(RESTUtility.sign(mConsumer, RESTUtility.buildFullURL(RESTUtility.secureProtocol(), mConfig.contentServer, mConfig.port,
 					RESTUtility.buildURL("/files/dropbox" + RESTUtility.encodePath(path), null, new Object[] { "rev", rev }))));
 			if (range != null) {
 				get.addHeader("Range", range);
@@ -195,7 +195,7 @@ public class DropboxAPI {
 	}
 
 	private HttpResponse execute(String host, String target) throws Exception {
-		String url = RESTUtility.buildFullURL("http", host, mConfig.port, target);
+		String url = RESTUtility.buildFullURL(RESTUtility.secureProtocol(), host, mConfig.port, target);
 		return RESTUtility.getSecureClient().execute(new HttpGet(mConsumer != null ? RESTUtility.sign(mConsumer, url) : url));
 	}
 

@@ -31,7 +31,7 @@ public class DropboxClient {
 
 	private String signed(String target, Object[] params) {
 		try {
-			return RESTUtility.sign(mConsumer, RESTUtility.buildFullURL("http", mConfig.contentServer, mConfig.port,
+			return RESTUtility.sign(mConsumer, RESTUtility.buildFullURL(RESTUtility.secureProtocol(), mConfig.contentServer, mConfig.port,
 					RESTUtility.buildURL(target, null, params)));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public class RESTUtility {
 	}
 
 	/**
-	 * The protocol of requests that carry a password.
+	 * The protocol of requests that carry a password or an account's token.
 	 */
 	public static String secureProtocol() {
 		return "https";

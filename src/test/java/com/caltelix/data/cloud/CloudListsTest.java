@@ -62,7 +62,7 @@ public class CloudListsTest {
 		files.renameItem("/notes.txt", "todo.txt");
 		LiveTvRun.idleUntil("the rename", () -> drive.files.containsKey("/todo.txt"));
 		files.deleteItem("/Music");
-		LiveTvRun.idleUntil("the deletion", () -> !drive.files.containsKey("/Music/song.mp3"));
+		LiveTvRun.idleUntil("the deletion", () -> !drive.files.containsKey("/Music/song.mp3") && files.getCount() == 2);
 		assertArrayEquals(new int[] {404, BaseList.ListCmdDelete}, WoonListsTest.refusedDelete(files, "/Music"));
 
 		try (InputStream in = new URL(CloudItem.getUrl("dropFile", "/todo.txt")).openStream()) {

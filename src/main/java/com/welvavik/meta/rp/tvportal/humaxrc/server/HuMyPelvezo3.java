@@ -305,7 +305,7 @@ public class HuMyPelvezo3 implements IErrorCode, ICommon {
 		return mReturnCode;
 	}
 
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -13,7 +13,7 @@ public class PelvezoRemoteProgramServer implements IErrorCode, ICommon {
 
 	private final int PELVEZO_MOBILE_TIMEOUT = 5000;
 
-	public static String PELVEZO_URL = "http://www.epgportal.example";
+	public static String PELVEZO_URL = "https://www.epgportal.example";
 
 	private Network mNetwork = null;
 
@@ -40,7 +40,7 @@ public class PelvezoRemoteProgramServer implements IErrorCode, ICommon {
 			return null;
 		
 		mReturnCode = 0;
-		String listUrl =  PELVEZO_URL + "/MobileApp/mLogin.aspx?usernm=" + usernm + "&pwd=" + pwd;
+		String listUrl =  PELVEZO_URL + "/MobileApp/mLogin.aspx?usernm=" + HuMyPelvezo3.encodeParam(usernm) + "&pwd=" + HuMyPelvezo3.encodeParam(pwd);
 		SigninVO result = null;
 		String response = mNetwork.executeHTTPGET(listUrl, PELVEZO_MOBILE_TIMEOUT);
 
