@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import standin.box.SetTopBox;
 
@@ -71,7 +72,8 @@ public class WoonListsTest {
 
 		String path = "/Recordings/" + box.recordings.get(0).id + ".ts";
 		files.renameItem(path, "My Film.ts");
-		LiveTvRun.idleUntil("the rename", () -> "My Film".equals(box.recordings.get(0).title));
+		LiveTvRun.idleUntil("the rename listed", () -> "My Film".equals(box.recordings.get(0).title)
+				&& IntStream.range(0, files.getCount()).anyMatch(i -> files.getItem(i) != null && "My Film.ts".equals(files.getItem(i).name)));
 		int before = box.recordings.size();
 		files.deleteItem(path);
 		LiveTvRun.idleUntil("the deletion", () -> box.recordings.size() == before - 1 && files.getCount() == before - 1);
