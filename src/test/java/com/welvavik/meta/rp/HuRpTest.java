@@ -27,7 +27,7 @@ public class HuRpTest {
 		Activity live = LiveTvRun.watch();
 		LiveTvRun.idleUntil("the portal's channels", () -> HuRp.getInstance().getRpChannelListSize() == SetTopBox.box().channels.size());
 		assertTrue(HuRp.getInstance().isLogin());
-		assertTrue(Portal.portal().calls.contains("/api/GetReservationList"));
+		LiveTvRun.idleUntil("the reservations asked", () -> Portal.portal().calls.contains("/api/GetReservationList"));
 
 		live.findViewById(R.id.btn_settings).performClick();
 		HuSettingsActivity settings = LiveTvRun.follow(live);

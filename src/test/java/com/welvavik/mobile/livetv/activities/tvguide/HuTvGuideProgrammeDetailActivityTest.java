@@ -34,7 +34,8 @@ public class HuTvGuideProgrammeDetailActivityTest {
 		long later = SetTopBox.box().schedule(next.channel, next.startUtcMillis, next.startUtcMillis + 3 * 24 * 3600 * 1000L)
 				.stream().filter(event -> event.title.equals(next.title)).count();
 		assertEquals(later, episodes.getAdapter().getCount());
-		assertTrue(Portal.portal().calls.contains("/thumbnail/" + next.eventId + ".png"));
+		// the portal's actions run one after another, so the thumbnail is asked after the details
+		LiveTvRun.idleUntil("the thumbnail asked", () -> Portal.portal().calls.contains("/thumbnail/" + next.eventId + ".png"));
 
 		// the second episode shows its number from the list, and its own details keep it
 		TextView episode = (TextView) detail.findViewById(R.id.tvguide_programmedetail_tv_episode);
