@@ -4,12 +4,13 @@
  * (the "tuner" container), its recordings ("My Contents" / "Recordings"), its programme schedule
  * (the "epg" container), what its renderer plays, its capability string and its pairing id.
  * It serves its streams over HTTP on 127.0.0.1, and its remote-access API (pairing, login, remote
- * streams) on port 9251 and, for the login token, over TLS on 9252; the shadows in standin.mxlib
- * answer the DLNA and relay libraries' natives from it.
+ * streams) on port 9251 and, for the PIN and the login token, over TLS only on 9252; the shadows
+ * in standin.mxlib answer the DLNA and relay libraries' natives from it.
  */
 package standin.box;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -518,8 +519,8 @@ public final class SetTopBox {
 
 	/**
 	 * The box's remote-access API, /{pairing id}/...: notification (shows a new PIN on the TV),
-	 * pairinginit (the PIN shown gives a pairing password), token (on the secure port: a pairing
-	 * password gives a login token), and stream (a channel, for a login token).
+	 * pairinginit (on the secure port: the PIN shown gives a pairing password), token (on the secure
+	 * port: a pairing password gives a login token), and stream (a channel, for a login token).
 	 */
 	private void serveRemote(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().split("/", 4);
@@ -530,7 +531,9 @@ public final class SetTopBox {
 		synchronized (this) {
 			if (online && path.length >= 3 && pairingId.equals(path[1])) {
 				String call = path[2];
-				if ("notification".equals(call) && "pairing".equals(query.get("data"))) {
+				if (("pairinginit".equals(call) || "token".equals(call)) && !(exchange instanceof HttpsExchange)) {
+					status = 403;
+				} else if ("notification".equals(call) && "pairing".equals(query.get("data"))) {
 					shownPin = String.format(Locale.US, "%04d", new Random().nextInt(10000));
 					status = 200;
 				} else if ("pairinginit".equals(call)) {

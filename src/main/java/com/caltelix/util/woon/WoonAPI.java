@@ -151,12 +151,13 @@ public class WoonAPI {
 	}
 
 	/**
-	 * Sends the PIN shown on the TV.
+	 * Sends the PIN shown on the TV, over the secure protocol on the port after the configured one,
+	 * where the login token is asked too.
 	 *
 	 * @return the pairing password the box issued, or null when it refused the PIN
 	 */
 	public String pairingInit(Config config, String macAddress, String serialNumber, String challenge) throws Exception {
-		String url = RESTUtility.buildFullURL("http", config.server, config.port, RESTUtility.buildURL("/pairinginit",
+		String url = RESTUtility.buildFullURL(RESTUtility.secureProtocol(), config.server, config.port + 1, RESTUtility.buildURL("/pairinginit",
 				config.woonID, new Object[] { "device_id", macAddress, "pin", serialNumber, "challenge", challenge }));
 		HttpClient client = RESTUtility.getSecureClient();
 		HttpResponse response = client.execute(new HttpGet(url));
